@@ -15,6 +15,8 @@ public final class class_1802 {
 	public static final class_1792 field_8162 = register("air", key -> new class_1747(class_2246.field_10124, settings(key)));
 	public static final class_1792 field_8705 = register("water_bucket", key -> new class_1792(settings(key).method_7889(1)));
 	public static final class_1792 field_8687 = register("emerald", key -> new class_1792(settings(key)));
+	/** Stand-in only: a tool for the example's player to break blocks with. */
+	public static final class_1792 DIAMOND_PICKAXE = register("diamond_pickaxe", key -> new class_1792(settings(key).method_7889(1)));
 	public static final class_1792 field_8666 = bucket("cod_bucket", class_1299.field_6070);
 	public static final class_1792 field_8714 = bucket("salmon_bucket", class_1299.field_6073);
 	public static final class_1792 field_8108 = bucket("pufferfish_bucket", class_1299.field_6062);

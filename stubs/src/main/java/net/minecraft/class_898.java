@@ -22,10 +22,10 @@ public class class_898 {
 		class_2960 id = class_7923.field_41177.method_10221(type);
 		String name = id.toString();
 		class_2960 texture = class_2960.method_60655(id.method_12836(), "textures/entity/" + id.method_12832() + ".png");
-		if (type == class_1299.field_6062) {
+		if (entity instanceof class_1454) {
 			return new class_936(name, texture);
 		}
-		if (id.method_12832().equals("tropical_fish")) {
+		if (entity instanceof class_1474) {
 			return new class_959(name, texture);
 		}
 		if (entity instanceof class_1309) {

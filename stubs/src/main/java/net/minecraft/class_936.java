@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** The pufferfish renderer, with one model per inflation stage. */
-public class class_936 extends class_922<class_1309, class_10058, class_583<class_10058>> {
+public class class_936 extends class_922<class_1454, class_10058, class_583<class_10058>> {
 	public final class_583<class_10058> field_4761;
 	public final class_583<class_10058> field_4764;
 	public final class_583<class_10058> field_4763;
@@ -22,5 +22,11 @@ public class class_936 extends class_922<class_1309, class_10058, class_583<clas
 	@Override
 	public class_10058 method_55269() {
 		return new class_10058();
+	}
+
+	@Override
+	public void method_62354(class_1454 entity, class_10058 state, float tickProgress) {
+		super.method_62354(entity, state, tickProgress);
+		state.field_53551 = entity.method_6594();
 	}
 }

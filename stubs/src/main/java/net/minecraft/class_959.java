@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** The tropical fish renderer, with a small and a large body shape. */
-public class class_959 extends class_922<class_1309, class_10076, class_583<class_10017>> {
+public class class_959 extends class_922<class_1474, class_10076, class_583<class_10017>> {
 	public final class_583<class_10017> field_4800;
 	public final class_583<class_10017> field_4799;
 
@@ -20,5 +20,11 @@ public class class_959 extends class_922<class_1309, class_10076, class_583<clas
 	@Override
 	public class_10076 method_55269() {
 		return new class_10076();
+	}
+
+	@Override
+	public void method_62354(class_1474 entity, class_10076 state, float tickProgress) {
+		super.method_62354(entity, state, tickProgress);
+		state.field_53598 = entity.getVariety();
 	}
 }
