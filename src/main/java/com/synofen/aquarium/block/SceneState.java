@@ -67,7 +67,7 @@ public class SceneState {
         structures = List.of();
     }
 
-    /** Layout pass: shuffles the structures and assigns each one a cell of a grid over the cuboid, storing the cell's normalized center (slightly jittered) and the cell's fraction of the cuboid. No-op when the cuboid is null or the structure list is empty. */
+    /** Layout pass: assigns each structure a shuffled cell of a grid over the cuboid, storing the cell's normalized center (slightly jittered) and the cell's fraction of the cuboid. No-op when the cuboid is null or the structure list is empty. */
     public void reroll(Random random) {
         int n = structures.size();
         // Both early exits leave the stored placements as they were.
@@ -92,14 +92,17 @@ public class SceneState {
         float fracX = 1.0f / cols;
         float fracZ = 1.0f / rows;
 
-        var shuffled = new ArrayList<>(structures);
-        // The shuffle varies which structure lands in which cell on each reroll.
-        Collections.shuffle(shuffled, random);
+        var placed = new ArrayList<>(structures);
+        // The shuffle varies which structure lands in which cell on each reroll. The cells are
+        // shuffled rather than the list, which keeps the insertion order removeLastStructure needs.
+        var cells = new ArrayList<Integer>(n);
+        for (int i = 0; i < n; i++) cells.add(i);
+        Collections.shuffle(cells, random);
 
         for (int i = 0; i < n; i++) {
-            var s = shuffled.get(i);
-            int col = i % cols;
-            int row = i / cols;
+            var s = placed.get(i);
+            int col = cells.get(i) % cols;
+            int row = cells.get(i) / cols;
             float cx = (col + 0.5f) / cols;
             float cz = (row + 0.5f) / rows;
             // Subtle intra-cell jitter so structures in adjacent cells
@@ -107,9 +110,9 @@ public class SceneState {
             cx += (random.nextFloat() - 0.5f) * 0.06f * fracX;
             // Jitter is at most ±3% of a cell width, so a center never leaves its own cell.
             cz += (random.nextFloat() - 0.5f) * 0.06f * fracZ;
-            shuffled.set(i, s.withPlacement(cx, cz, fracX, fracZ));
+            placed.set(i, s.withPlacement(cx, cz, fracX, fracZ));
         }
-        structures = List.copyOf(shuffled);
+        structures = List.copyOf(placed);
     }
 
     /** Write scene state directly into the supplied view. No-op when the
