@@ -84,6 +84,8 @@ public final class ExampleHost {
 	public final class_1657 player = new class_1657(world);
 	/** The last aquarium item dropped or picked; what {@code place} places. */
 	public class_1799 lastTank;
+	/** The game's client: a client world following this server, and the client verbs. */
+	public final ExampleClient client;
 
 	/** Boots the mod once per process, then starts a fresh server and world with the player in it. */
 	public ExampleHost() {
@@ -91,15 +93,20 @@ public final class ExampleHost {
 		server = new MinecraftServer(world);
 		player.method_5814(PLAYER_POS.field_1352, PLAYER_POS.field_1351, PLAYER_POS.field_1350);
 		ResourceManagerHelper.get(class_3264.field_14190).reload(new class_3300("data"));
+		client = new ExampleClient(this);
 	}
 
-	/** Reads {@code fabric.mod.json} from the classpath and runs its {@code main} entrypoints. */
+	/** Reads {@code fabric.mod.json} from the classpath, runs its {@code main} then {@code client} entrypoints and keeps its {@code modmenu} ones. */
 	static synchronized void boot() {
 		if (booted) return;
 		booted = true;
 		for (Object entrypoint : entrypoints("main")) {
 			((net.fabricmc.api.ModInitializer) entrypoint).onInitialize();
 		}
+		for (Object entrypoint : entrypoints("client")) {
+			((net.fabricmc.api.ClientModInitializer) entrypoint).onInitializeClient();
+		}
+		ExampleClient.modMenus = entrypoints("modmenu");
 	}
 
 	/** Instantiates the classes a {@code fabric.mod.json} entrypoint list names. */
@@ -174,17 +181,19 @@ public final class ExampleHost {
 							out.append(entry).append('\n');
 						}
 					}
+					case "render", "model", "tooltip", "render-item", "config" -> client.run(a, out);
 					default -> out.append("unknown verb: ").append(a[0]).append('\n');
 				}
 			}
 		} catch (RuntimeException e) {
 			out.append("error: ").append(e).append('\n');
 		}
+		client.sync();
 		happenings(out);
 		return out.toString();
 	}
 
-	private static class_2338 pos(String[] a, int from) {
+	static class_2338 pos(String[] a, int from) {
 		return new class_2338(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
 	}
 
@@ -195,7 +204,7 @@ public final class ExampleHost {
 		throw new IllegalArgumentException("no face " + name);
 	}
 
-	private static class_1799 stack(String id, int count) {
+	static class_1799 stack(String id, int count) {
 		class_2960 itemId = class_2960.method_12829(id.contains(":") ? id : "minecraft:" + id);
 		return new class_1799(class_7923.field_41178.method_63535(itemId), count);
 	}

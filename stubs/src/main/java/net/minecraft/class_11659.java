@@ -31,11 +31,11 @@ public class class_11659 {
 				quads += part.method_68509(face).size();
 			}
 		}
-		submits.add(new Submit("block-model", layer, String.valueOf(model), quads * 4, 1));
+		submits.add(new Submit("block-model", layer, String.valueOf(model), quads * 4, List.of()));
 	}
 
 	/** Stand-in-only: records a submit made by a stand-in renderer (an entity model, a name label...). */
-	public void record(String kind, @Nullable class_1921 layer, String label, int vertices, int models) {
+	public void record(String kind, @Nullable class_1921 layer, String label, int vertices, List<String> models) {
 		submits.add(new Submit(kind, layer, label, vertices, models));
 	}
 
@@ -46,8 +46,8 @@ public class class_11659 {
 	}
 
 	/**
-	 * Stand-in-only: one recorded submit. {@code kind} is custom (a custom draw; models counts the
-	 * entity models drawn inside it), block-model (vertices = 4 per model quad), or entity.
+	 * Stand-in-only: one recorded submit. {@code kind} is custom (a custom draw; models names the
+	 * entity models drawn inside it), block-model (vertices = 4 per model quad), entity or item.
 	 */
-	public record Submit(String kind, @Nullable class_1921 layer, String label, int vertices, int models) {}
+	public record Submit(String kind, @Nullable class_1921 layer, String label, int vertices, List<String> models) {}
 }

@@ -110,6 +110,11 @@ public abstract class class_1937 implements class_1920 {
 		blockEntity.cachedState = method_8320(blockEntity.method_11016());
 	}
 
+	/** Stand-in only: every position holding a block other than air. */
+	public java.util.Set<class_2338> positions() {
+		return new java.util.HashSet<>(states.keySet());
+	}
+
 	/** Stand-in only: every block entity, in the order they were made. */
 	public List<class_2586> blockEntities() {
 		return new ArrayList<>(blockEntities.values());

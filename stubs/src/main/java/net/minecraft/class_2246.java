@@ -40,6 +40,11 @@ public final class class_2246 {
 			class_4970.class_2251.method_9637().method_9632(0.5f).method_9626(class_2498.field_22142));
 	public static final class_2248 field_10092 = register("magma_block", class_2248::new,
 			class_4970.class_2251.method_9637().method_9632(0.5f).method_9626(class_2498.field_11544));
+	/** Stand-in only: plain blocks the placeholder scene structures are built of. */
+	public static final class_2248 OAK_PLANKS = register("oak_planks", class_2248::new,
+			class_4970.class_2251.method_9637().method_9632(2.0f).method_9626(class_2498.field_11547));
+	public static final class_2248 STONE_BRICKS = register("stone_bricks", class_2248::new,
+			class_4970.class_2251.method_9637().method_9632(1.5f).method_9626(class_2498.field_11544));
 	public static final class_2248 field_10465 = register("structure_block", class_2248::new,
 			class_4970.class_2251.method_9637().method_9632(-1.0f).method_9626(class_2498.field_11544));
 	public static final class_2248 field_10369 = register("structure_void", class_2248::new,

@@ -28,9 +28,4 @@ public abstract class class_357 extends class_339 {
 		}
 		method_25346();
 	}
-
-	/** Stand-in-only: the slider position, 0..1. */
-	public double value() {
-		return field_22753;
-	}
 }

@@ -21,12 +21,12 @@ public interface class_4588 {
 	class_4588 method_60831(class_4587.class_4665 entry, float x, float y, float z);
 
 	/**
-	 * Stand-in-only: the vertex consumer the host hands out. It keeps no geometry, only counts:
-	 * vertices started, and models drawn into it (stand-in models add to {@code models}).
+	 * Stand-in-only: the vertex consumer the host hands out. It keeps no geometry, only counts the
+	 * vertices started, and keeps the names of the models drawn into it (stand-in models add theirs).
 	 */
 	final class Recorder implements class_4588 {
 		public int vertices;
-		public int models;
+		public final java.util.List<String> models = new java.util.ArrayList<>();
 
 		@Override
 		public class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's EntityModel (host class; the mod runs against it here).
 package net.minecraft;
 
-/** A named entity model: it computes no pose or geometry, and drawing it counts one model on the consumer. */
+/** A named entity model: it computes no pose or geometry, and drawing it adds its name to the consumer's record. */
 public class class_583<S extends class_10017> {
 	private final String name;
 
@@ -21,7 +21,7 @@ public class class_583<S extends class_10017> {
 
 	public void method_62100(class_4587 matrices, class_4588 consumer, int light, int overlay, int color) {
 		if (consumer instanceof class_4588.Recorder recorder) {
-			recorder.models++;
+			recorder.models.add(name);
 		}
 	}
 

@@ -6,4 +6,10 @@ public class class_638 extends class_1937 {
 	public class_638() {
 		super();
 	}
+
+	/** Stand-in only: one client tick: advances the tick counter, then runs every block entity ticker. */
+	public void tick() {
+		time++;
+		tickBlockEntities();
+	}
 }

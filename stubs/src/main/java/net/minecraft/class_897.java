@@ -20,7 +20,7 @@ public abstract class class_897<T extends class_1297, S extends class_10017> {
 
 	/** Records one entity submit. */
 	public void method_3936(S state, class_4587 matrices, class_11659 queue, class_12075 cameraState) {
-		queue.record("entity", null, name, 0, 0);
+		queue.record("entity", null, name, 0, java.util.List.of());
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
 	/** Records the model submit in its texture layer, then lets every feature layer submit. */
 	@Override
 	public void method_3936(S state, class_4587 matrices, class_11659 queue, class_12075 cameraState) {
-		queue.record("entity", model.method_23500(method_3885(state)), name, 0, 1);
+		queue.record("entity", model.method_23500(method_3885(state)), name, 0, List.of(String.valueOf(model)));
 		for (class_3887<S, M> feature : field_4738) {
 			feature.method_4199(matrices, queue, state.field_61820, state, state.field_53450, state.field_53451);
 		}

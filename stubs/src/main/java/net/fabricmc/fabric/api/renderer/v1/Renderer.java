@@ -156,6 +156,7 @@ public final class Renderer {
 		@Override public @Nullable class_2350 nominalFace() { return nominalFace; }
 		@Override public @Nullable class_2350 cullFace() { return cullFace; }
 		@Override public @Nullable class_11515 renderLayer() { return layer; }
+		@Override public @Nullable class_1058 sprite() { return sprite; }
 
 		@Override
 		public MutableQuadView pos(int i, float x, float y, float z) {

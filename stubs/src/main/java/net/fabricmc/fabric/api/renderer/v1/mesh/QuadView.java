@@ -1,6 +1,7 @@
 // Stand-in for Fabric Renderer API's QuadView (host API; the mod runs against it here).
 package net.fabricmc.fabric.api.renderer.v1.mesh;
 
+import net.minecraft.class_1058;
 import net.minecraft.class_11515;
 import net.minecraft.class_2350;
 
@@ -32,4 +33,7 @@ public interface QuadView {
 
 	/** Read by the example to count quads per layer. */
 	@Nullable class_11515 renderLayer();
+
+	/** Stand-in-only: the sprite the quad was baked with; read by the example to tell water and glass quads apart. */
+	@Nullable class_1058 sprite();
 }
