@@ -76,7 +76,8 @@ public final class SceneVariants {
 			Map<class_2960, List<class_2960>> aggregated = new HashMap<>();
 			// Files are visited in the order the resource manager returns them, which decides what
 			// a later "replace" clears.
-			manager.method_14488(FOLDER, id -> id.method_12832().endsWith(".json")).forEach((id, resource) -> {
+			// Every copy of a file is read, one per data pack, so packs layer onto the same scene.
+			manager.method_41265(FOLDER, id -> id.method_12832().endsWith(".json")).forEach((id, resources) -> resources.forEach(resource -> {
 				try (BufferedReader reader = new BufferedReader(new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8))) {
 					JsonElement root = JsonParser.parseReader(reader);
 					// A file whose root is not an object is skipped silently, with no warning.
@@ -97,7 +98,7 @@ public final class SceneVariants {
 				} catch (Exception e) {
 					Aquarium.LOGGER.warn("[tankful] failed to read scene variants {}: {}", id, e.getMessage());
 				}
-			});
+			}));
 			// Lists and the map are copied immutable before publishing, so callers of get cannot
 			// change shared state.
 			Map<class_2960, List<class_2960>> immutable = new HashMap<>(aggregated.size());

@@ -8,11 +8,14 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
@@ -31,26 +34,34 @@ public class class_3300 {
 		this.root = root;
 	}
 
-	/** Every file under {@code <root>/<ns>/<folder>/}, as {@code <ns>:<folder>/...} ids accepted by {@code filter}, sorted by id. */
+	/** Every file under {@code <root>/<ns>/<folder>/}, as {@code <ns>:<folder>/...} ids accepted by {@code filter}, sorted by id; the first copy of each. */
 	public Map<class_2960, class_3298> method_14488(String folder, Predicate<class_2960> filter) {
-		Map<class_2960, class_3298> found = new TreeMap<>(ORDER);
+		Map<class_2960, class_3298> first = new TreeMap<>(ORDER);
+		method_41265(folder, filter).forEach((id, copies) -> first.put(id, copies.get(0)));
+		return first;
+	}
+
+	/** Like {@link #method_14488}, with every copy of each file, in classpath order. */
+	public Map<class_2960, List<class_3298>> method_41265(String folder, Predicate<class_2960> filter) {
+		Map<class_2960, List<class_3298>> found = new TreeMap<>(ORDER);
+		Set<String> seen = new HashSet<>();
 		try {
 			Enumeration<URL> bases = loader().getResources(root);
 			while (bases.hasMoreElements()) {
 				URL base = bases.nextElement();
 				if (base.getProtocol().equals("jar")) {
-					scanJar(((JarURLConnection) base.openConnection()).getJarFile(), folder, filter, found);
+					scanJar(((JarURLConnection) base.openConnection()).getJarFile(), folder, filter, found, seen);
 				} else if (base.getProtocol().equals("file")) {
-					scanDir(Path.of(base.toURI()), folder, filter, found);
+					scanDir(Path.of(base.toURI()), folder, filter, found, seen);
 				}
 			}
 			for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
 				Path path = Path.of(entry.isEmpty() ? "." : entry);
 				if (Files.isDirectory(path)) {
-					scanDir(path.resolve(root), folder, filter, found);
+					scanDir(path.resolve(root), folder, filter, found, seen);
 				} else if (Files.isRegularFile(path) && entry.endsWith(".jar")) {
 					try (JarFile jar = new JarFile(path.toFile())) {
-						scanJar(jar, folder, filter, found);
+						scanJar(jar, folder, filter, found, seen);
 					}
 				}
 			}
@@ -67,8 +78,8 @@ public class class_3300 {
 		return url == null ? Optional.empty() : Optional.of(new class_3298(url));
 	}
 
-	private void scanDir(Path base, String folder, Predicate<class_2960> filter, Map<class_2960, class_3298> found)
-			throws IOException {
+	private void scanDir(Path base, String folder, Predicate<class_2960> filter, Map<class_2960, List<class_3298>> found,
+			Set<String> seen) throws IOException {
 		if (!Files.isDirectory(base)) {
 			return;
 		}
@@ -78,26 +89,26 @@ public class class_3300 {
 		}
 		for (Path file : files) {
 			String relative = base.relativize(file).toString().replace(File.separatorChar, '/');
-			offer(relative, file.toUri().toURL(), folder, filter, found);
+			offer(relative, file.toUri().toURL(), folder, filter, found, seen);
 		}
 	}
 
-	private void scanJar(JarFile jar, String folder, Predicate<class_2960> filter, Map<class_2960, class_3298> found)
-			throws IOException {
+	private void scanJar(JarFile jar, String folder, Predicate<class_2960> filter, Map<class_2960, List<class_3298>> found,
+			Set<String> seen) throws IOException {
 		URL jarUrl = new File(jar.getName()).toURI().toURL();
 		Enumeration<JarEntry> entries = jar.entries();
 		while (entries.hasMoreElements()) {
 			JarEntry entry = entries.nextElement();
 			if (!entry.isDirectory() && entry.getName().startsWith(root + "/")) {
 				offer(entry.getName().substring(root.length() + 1), new URL("jar:" + jarUrl + "!/" + entry.getName()),
-						folder, filter, found);
+						folder, filter, found, seen);
 			}
 		}
 	}
 
-	/** {@code relative} is {@code <ns>/<path>}; the first file found for an id wins. */
+	/** {@code relative} is {@code <ns>/<path>}; a file reached twice through the classpath counts once. */
 	private static void offer(String relative, URL url, String folder, Predicate<class_2960> filter,
-			Map<class_2960, class_3298> found) {
+			Map<class_2960, List<class_3298>> found, Set<String> seen) {
 		int slash = relative.indexOf('/');
 		if (slash <= 0 || !relative.startsWith(folder + "/", slash + 1)) {
 			return;
@@ -108,8 +119,8 @@ public class class_3300 {
 		} catch (RuntimeException invalid) {
 			return;
 		}
-		if (id != null && filter.test(id)) {
-			found.putIfAbsent(id, new class_3298(url));
+		if (id != null && filter.test(id) && seen.add(url.toString())) {
+			found.computeIfAbsent(id, k -> new ArrayList<>()).add(new class_3298(url));
 		}
 	}
 
