@@ -67,20 +67,8 @@ public class class_1297 {
 		return z;
 	}
 
-	public class_243 method_19538() {
-		return new class_243(x, y, z);
-	}
-
-	public float method_36454() {
-		return yaw;
-	}
-
 	public void method_36456(float yaw) {
 		this.yaw = yaw;
-	}
-
-	public float method_36455() {
-		return pitch;
 	}
 
 	public void method_36457(float pitch) {
@@ -99,10 +87,6 @@ public class class_1297 {
 	/** Removes the entity from the game. */
 	public void method_31472() {
 		removed = true;
-	}
-
-	public boolean method_31481() {
-		return removed;
 	}
 
 	/** Takes over what {@code stack} says about the entity: the mob data a bucket stores. */

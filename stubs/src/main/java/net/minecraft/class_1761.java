@@ -17,16 +17,6 @@ public final class class_1761 {
 		this.entryCollector = entryCollector;
 	}
 
-	/** Stand-in only: the tab's title. */
-	public class_2561 getDisplayName() {
-		return displayName;
-	}
-
-	/** Stand-in only: the tab's icon stack. */
-	public class_1799 getIcon() {
-		return icon.get();
-	}
-
 	/** Stand-in only: runs the entry collector and returns the stacks it added, in order. */
 	public List<class_1799> getEntries() {
 		class_7704 entries = new class_7704();

@@ -20,31 +20,6 @@ public final class class_1914 {
 		this.priceMultiplier = priceMultiplier;
 	}
 
-	/** Stand-in only: what the player pays. */
-	public class_9306 getFirstBuyItem() {
-		return firstBuyItem;
-	}
-
-	/** Stand-in only: what the player gets. */
-	public class_1799 getSellItem() {
-		return sellItem;
-	}
-
-	/** Stand-in only: uses before the trade locks. */
-	public int getMaxUses() {
-		return maxUses;
-	}
-
-	/** Stand-in only: experience the villager gains per trade. */
-	public int getMerchantExperience() {
-		return merchantExperience;
-	}
-
-	/** Stand-in only: how strongly demand moves the price. */
-	public float getPriceMultiplier() {
-		return priceMultiplier;
-	}
-
 	@Override
 	public String toString() {
 		return firstBuyItem + " -> " + sellItem + String.format(Locale.ROOT, " (max uses %d, xp %d, price multiplier %s)",

@@ -83,11 +83,6 @@ public class class_2487 implements class_2520 {
 		entries.remove(key);
 	}
 
-	/** Stand-in-only: whether there are no entries (NbtCompound.isEmpty). */
-	public boolean method_33133() {
-		return entries.isEmpty();
-	}
-
 	/** Stand-in-only: copy every entry of {@code other} into this one (NbtCompound.copyFrom). */
 	public class_2487 method_10543(class_2487 other) {
 		other.entries.forEach((k, v) -> entries.put(k, v.method_10707()));
@@ -105,11 +100,6 @@ public class class_2487 implements class_2520 {
 	/** Stand-in-only: putInt. */
 	public void method_10569(String key, int value) {
 		entries.put(key, new NbtNumberTag(INT, value));
-	}
-
-	/** Stand-in-only: putBoolean (as a byte 0/1). */
-	public void method_10556(String key, boolean value) {
-		entries.put(key, new NbtNumberTag(BYTE, (byte) (value ? 1 : 0)));
 	}
 
 	/** Int array under {@code key}, if that is what it holds. */

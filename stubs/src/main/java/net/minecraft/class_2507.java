@@ -2,17 +2,11 @@
 package net.minecraft;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
-import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Map;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /** Reads and writes gzip-compressed binary NBT (a named root compound). */
 public final class class_2507 {
@@ -25,16 +19,6 @@ public final class class_2507 {
 		if (type != class_2520.COMPOUND) throw new IOException("Root tag must be a named compound tag, got type " + type);
 		in.readUTF();
 		return (class_2487) read(in, type, tracker);
-	}
-
-	/** Stand-in-only: writes {@code nbt} as a gzip-compressed named (empty name) root compound (NbtIo.writeCompressed). */
-	public static void method_10634(class_2487 nbt, OutputStream stream) throws IOException {
-		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(stream)));
-		out.writeByte(class_2520.COMPOUND);
-		out.writeUTF("");
-		write(out, nbt);
-		out.flush();
-		out.close();
 	}
 
 	private static class_2520 read(DataInput in, byte type, class_2505 tracker) throws IOException {
@@ -107,50 +91,5 @@ public final class class_2507 {
 	private static class_2520 unwrap(class_2520 element) {
 		if (element instanceof class_2487 c && c.entries().size() == 1 && c.method_10545("")) return c.method_10580("");
 		return element;
-	}
-
-	private static void write(DataOutput out, class_2520 element) throws IOException {
-		if (element instanceof NbtNumberTag n) {
-			switch (n.type) {
-				case class_2520.BYTE -> out.writeByte(n.value.byteValue());
-				case class_2520.SHORT -> out.writeShort(n.value.shortValue());
-				case class_2520.INT -> out.writeInt(n.value.intValue());
-				case class_2520.LONG -> out.writeLong(n.value.longValue());
-				case class_2520.FLOAT -> out.writeFloat(n.value.floatValue());
-				default -> out.writeDouble(n.value.doubleValue());
-			}
-		} else if (element instanceof NbtStringTag s) {
-			out.writeUTF(s.value);
-		} else if (element instanceof NbtArrayTag a) {
-			out.writeInt(a.length());
-			for (int i = 0; i < a.length(); i++) {
-				switch (a.type) {
-					case class_2520.BYTE_ARRAY -> out.writeByte(a.get(i).byteValue());
-					case class_2520.INT_ARRAY -> out.writeInt(a.get(i).intValue());
-					default -> out.writeLong(a.get(i).longValue());
-				}
-			}
-		} else if (element instanceof class_2499 list) {
-			byte type = list.isEmpty() ? class_2520.END : list.get(0).method_10711();
-			boolean mixed = list.stream().anyMatch(e -> e.method_10711() != type);
-			out.writeByte(mixed ? class_2520.COMPOUND : type);
-			out.writeInt(list.size());
-			for (class_2520 e : list) {
-				if (mixed && !(e instanceof class_2487 c && !(c.entries().size() == 1 && c.method_10545("")))) {
-					class_2487 wrapper = new class_2487();
-					wrapper.method_10566("", e);
-					write(out, wrapper);
-				} else {
-					write(out, e);
-				}
-			}
-		} else if (element instanceof class_2487 compound) {
-			for (Map.Entry<String, class_2520> e : compound.entries().entrySet()) {
-				out.writeByte(e.getValue().method_10711());
-				out.writeUTF(e.getKey());
-				write(out, e.getValue());
-			}
-			out.writeByte(class_2520.END);
-		}
 	}
 }

@@ -36,11 +36,6 @@ public abstract class class_2586 {
 		this.field_11863 = world;
 	}
 
-	/** Stand-in only: whether the world has dropped this block entity. */
-	public boolean isRemoved() {
-		return removed;
-	}
-
 	/** Marks the data as changed so it is saved; nothing else here. */
 	public void method_5431() {
 	}

@@ -23,11 +23,6 @@ public final class class_2591<T extends class_2586> {
 		return factory.create(pos, state);
 	}
 
-	/** Whether this type belongs with the block of {@code state}. */
-	public boolean method_20526(class_2680 state) {
-		return blocks.contains(state.method_26204());
-	}
-
 	@Override
 	public String toString() {
 		class_2960 id = class_7923.field_41181.method_10221(this);

@@ -20,11 +20,6 @@ public final class class_2622 implements class_2596<class_2602> {
 		return new class_2622(blockEntity.method_11016(), blockEntity.method_11017(), blockEntity.method_16887(registries));
 	}
 
-	/** Stand-in only: the position of the block entity. */
-	public class_2338 getPos() {
-		return pos;
-	}
-
 	/** Stand-in only: the type of the block entity. */
 	public class_2591<?> getType() {
 		return type;

@@ -20,8 +20,4 @@ public class class_3965 {
 	public class_243 method_17784() {
 		return pos;
 	}
-
-	public class_2350 method_17780() {
-		return side;
-	}
 }

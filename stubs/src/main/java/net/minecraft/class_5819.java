@@ -12,11 +12,6 @@ public interface class_5819 {
 		return of(new java.util.Random());
 	}
 
-	/** Stand-in-only: a source seeded with {@code seed}, for repeatable runs (Random.create(long)). */
-	static class_5819 method_43049(long seed) {
-		return of(new java.util.Random(seed));
-	}
-
 	private static class_5819 of(java.util.Random random) {
 		return new class_5819() {
 			@Override

@@ -1,13 +1,8 @@
 // Stand-in for Minecraft's NbtComponent (host class; the mod runs against it here).
 package net.minecraft;
 
-import com.mojang.serialization.Codec;
-
 /** An item's custom-data component: an NBT compound that is copied on the way in and out. */
 public final class class_9279 {
-	/** Stand-in-only: codec of the component (the compound itself), for component-change codecs. */
-	public static final Codec<class_9279> field_49302 = class_2487.field_25128.xmap(class_9279::method_57456, class_9279::method_57461);
-
 	private final class_2487 nbt;
 
 	private class_9279(class_2487 nbt) {

@@ -11,16 +11,6 @@ public final class class_9306 {
 		this.count = count;
 	}
 
-	/** Stand-in only: the item asked for. */
-	public class_1792 getItem() {
-		return item;
-	}
-
-	/** Stand-in only: how many are asked for. */
-	public int getCount() {
-		return count;
-	}
-
 	@Override
 	public String toString() {
 		return count + " " + item;

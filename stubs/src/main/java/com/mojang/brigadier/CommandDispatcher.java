@@ -26,10 +26,6 @@ public class CommandDispatcher<S> {
 		return (LiteralCommandNode<S>) root.getChild(node.getName());
 	}
 
-	public RootCommandNode<S> getRoot() {
-		return root;
-	}
-
 	/** Parses the whole input against the tree and runs the command of the last node reached. */
 	public int execute(String input, S source) throws CommandSyntaxException {
 		StringReader reader = new StringReader(input);

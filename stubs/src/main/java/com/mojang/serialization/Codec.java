@@ -8,7 +8,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.IntStream;
-import java.util.stream.Stream;
 
 /** Encodes values of {@code A} to, and decodes them from, any {@link DynamicOps} form. */
 public interface Codec<A> {

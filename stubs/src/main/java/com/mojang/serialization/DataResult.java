@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -44,12 +43,6 @@ public final class DataResult<R> {
 
 	public Optional<Error<R>> error() {
 		return isError() ? Optional.of(new Error<>(message, Optional.ofNullable(partial))) : Optional.empty();
-	}
-
-	public Optional<R> resultOrPartial(Consumer<String> onError) {
-		if (isSuccess()) return Optional.ofNullable(value);
-		onError.accept(message);
-		return Optional.ofNullable(partial);
 	}
 
 	public R getOrThrow() {

@@ -24,11 +24,6 @@ public class MinecraftServer {
 		return ticks;
 	}
 
-	/** Stand-in only: the server's single world. */
-	public class_3218 getWorld() {
-		return world;
-	}
-
 	/** Stand-in only: the dispatcher holding every registered command. */
 	public CommandDispatcher<class_2168> getCommandDispatcher() {
 		return dispatcher;

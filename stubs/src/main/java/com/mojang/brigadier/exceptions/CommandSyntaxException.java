@@ -20,11 +20,6 @@ public class CommandSyntaxException extends Exception {
 		this.cursor = cursor;
 	}
 
-	/** The message alone, without the input context. */
-	public String getRawMessage() {
-		return message;
-	}
-
 	public String getInput() {
 		return input;
 	}
