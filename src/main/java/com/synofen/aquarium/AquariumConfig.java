@@ -69,7 +69,9 @@ public final class AquariumConfig {
 		// On first run the defaults are written and used as is; nothing is read back.
 		if (!Files.exists(path)) {
 			// First run — drop a copy with current defaults so operators
-			// have a template to edit.
+			// have a template to edit. The defaults replace any values edited in memory, so a
+			// reload with the file gone does not keep them.
+			INSTANCE = new AquariumConfig();
 			writeDefaults(path);
 			return;
 		}

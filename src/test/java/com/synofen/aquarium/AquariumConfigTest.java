@@ -2,6 +2,7 @@ package com.synofen.aquarium;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,6 +48,21 @@ class AquariumConfigTest {
 		} finally {
 			Files.writeString(file, inUse);
 			AquariumConfig.load();
+			FabricLoader.setConfigDir(Path.of("config"));
+		}
+	}
+
+	@Test
+	void aMissingFileBringsBackTheDefaultsNotTheEditsInMemory(@TempDir Path dir) throws Exception {
+		AquariumConfig before = AquariumConfig.get();
+		FabricLoader.setConfigDir(dir);
+		try {
+			before.foodPerClick = 32;
+			AquariumConfig.load();
+			assertEquals(new AquariumConfig().foodPerClick, AquariumConfig.get().foodPerClick);
+			assertTrue(Files.readString(dir.resolve("tankful.json")).contains("\"foodPerClick\": 6"));
+		} finally {
+			before.foodPerClick = new AquariumConfig().foodPerClick;
 			FabricLoader.setConfigDir(Path.of("config"));
 		}
 	}
