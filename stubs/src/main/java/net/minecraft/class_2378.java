@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -16,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -153,66 +151,30 @@ public class class_2378<T> implements class_7871<T>, Iterable<T> {
 	private Set<T> tagValues(class_2960 tagId) {
 		bootstrap();
 		synchronized (this) {
-			Set<T> cached = tags.get(tagId.toString());
-			if (cached != null) return cached;
-		}
-		Set<T> loaded = Collections.unmodifiableSet(loadTag(tagId, new HashSet<>()));
-		synchronized (this) {
-			tags.putIfAbsent(tagId.toString(), loaded);
-			return tags.get(tagId.toString());
+			return tags.computeIfAbsent(tagId.toString(), k -> Collections.unmodifiableSet(loadTag(tagId)));
 		}
 	}
 
-	private Set<T> loadTag(class_2960 tagId, Set<String> visiting) {
-		if (!visiting.add(tagId.toString())) {
-			throw new IllegalStateException("Tag cycle through #" + tagId + " in " + key.method_29177());
-		}
+	/** Reads every {@code data/<ns>/tags/<registry>/<path>.json} on the classpath: its {@code values} are ids. */
+	private Set<T> loadTag(class_2960 tagId) {
 		String file = "data/" + tagId.method_12836() + "/tags/" + key.method_29177().method_12832() + "/"
 				+ tagId.method_12832() + ".json";
 		Set<T> values = new LinkedHashSet<>();
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		if (loader == null) loader = class_2378.class.getClassLoader();
 		try {
-			Enumeration<URL> urls = loader.getResources(file);
+			Enumeration<URL> urls = class_2378.class.getClassLoader().getResources(file);
 			while (urls.hasMoreElements()) {
 				URL url = urls.nextElement();
-				JsonObject root;
 				try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-					root = JsonParser.parseReader(reader).getAsJsonObject();
-				}
-				if (root.has("replace") && root.get("replace").getAsBoolean()) values.clear();
-				if (!root.has("values")) continue;
-				for (JsonElement element : root.getAsJsonArray("values")) {
-					String ref;
-					boolean required = true;
-					if (element.isJsonObject()) {
-						ref = element.getAsJsonObject().get("id").getAsString();
-						if (element.getAsJsonObject().has("required")) {
-							required = element.getAsJsonObject().get("required").getAsBoolean();
-						}
-					} else {
-						ref = element.getAsString();
-					}
-					if (ref.startsWith("#")) {
-						class_2960 nested = class_2960.method_12829(ref.substring(1));
-						if (nested == null) throw new IllegalStateException("Bad tag reference " + ref + " in " + url);
-						values.addAll(loadTag(nested, visiting));
-						continue;
-					}
-					class_2960 id = class_2960.method_12829(ref);
-					T value = id == null ? null : lookup(id);
-					if (value != null) {
+					for (JsonElement element : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
+						T value = lookup(class_2960.method_12829(element.getAsString()));
+						if (value == null) throw new IllegalStateException("Tag #" + tagId + " names a missing entry " + element);
 						values.add(value);
-					} else if (required) {
-						// The game rejects such a tag; here the missing entry is skipped with a warning.
-						System.err.println("Tag #" + tagId + " in " + key.method_29177() + " names a missing entry " + ref);
 					}
 				}
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException("Reading tag #" + tagId, e);
 		}
-		visiting.remove(tagId.toString());
 		return values;
 	}
 
