@@ -28,14 +28,14 @@ public class CommandSyntaxException extends Exception {
 		return cursor;
 	}
 
-	/** Up to ten characters before the cursor, the rest of the input, then {@code <--[HERE]}; null without input. */
+	/** Up to ten characters before the cursor, then {@code <--[HERE]}; null without input. */
 	public String getContext() {
 		if (input == null || cursor < 0) {
 			return null;
 		}
 		int at = Math.min(cursor, input.length());
 		String before = input.substring(Math.max(0, at - CONTEXT_AMOUNT), at);
-		return (at > CONTEXT_AMOUNT ? "..." : "") + before + input.substring(at) + "<--[HERE]";
+		return (at > CONTEXT_AMOUNT ? "..." : "") + before + "<--[HERE]";
 	}
 
 	@Override
