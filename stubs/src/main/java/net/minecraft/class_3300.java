@@ -11,11 +11,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
@@ -44,25 +42,14 @@ public class class_3300 {
 	/** Like {@link #method_14488}, with every copy of each file, in classpath order. */
 	public Map<class_2960, List<class_3298>> method_41265(String folder, Predicate<class_2960> filter) {
 		Map<class_2960, List<class_3298>> found = new TreeMap<>(ORDER);
-		Set<String> seen = new HashSet<>();
 		try {
 			Enumeration<URL> bases = loader().getResources(root);
 			while (bases.hasMoreElements()) {
 				URL base = bases.nextElement();
 				if (base.getProtocol().equals("jar")) {
-					scanJar(((JarURLConnection) base.openConnection()).getJarFile(), folder, filter, found, seen);
+					scanJar(((JarURLConnection) base.openConnection()).getJarFile(), folder, filter, found);
 				} else if (base.getProtocol().equals("file")) {
-					scanDir(Path.of(base.toURI()), folder, filter, found, seen);
-				}
-			}
-			for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-				Path path = Path.of(entry.isEmpty() ? "." : entry);
-				if (Files.isDirectory(path)) {
-					scanDir(path.resolve(root), folder, filter, found, seen);
-				} else if (Files.isRegularFile(path) && entry.endsWith(".jar")) {
-					try (JarFile jar = new JarFile(path.toFile())) {
-						scanJar(jar, folder, filter, found, seen);
-					}
+					scanDir(Path.of(base.toURI()), folder, filter, found);
 				}
 			}
 		} catch (IOException e) {
@@ -78,8 +65,8 @@ public class class_3300 {
 		return url == null ? Optional.empty() : Optional.of(new class_3298(url));
 	}
 
-	private void scanDir(Path base, String folder, Predicate<class_2960> filter, Map<class_2960, List<class_3298>> found,
-			Set<String> seen) throws IOException {
+	private void scanDir(Path base, String folder, Predicate<class_2960> filter, Map<class_2960, List<class_3298>> found)
+			throws IOException {
 		if (!Files.isDirectory(base)) {
 			return;
 		}
@@ -89,26 +76,26 @@ public class class_3300 {
 		}
 		for (Path file : files) {
 			String relative = base.relativize(file).toString().replace(File.separatorChar, '/');
-			offer(relative, file.toUri().toURL(), folder, filter, found, seen);
+			offer(relative, file.toUri().toURL(), folder, filter, found);
 		}
 	}
 
-	private void scanJar(JarFile jar, String folder, Predicate<class_2960> filter, Map<class_2960, List<class_3298>> found,
-			Set<String> seen) throws IOException {
+	private void scanJar(JarFile jar, String folder, Predicate<class_2960> filter, Map<class_2960, List<class_3298>> found)
+			throws IOException {
 		URL jarUrl = new File(jar.getName()).toURI().toURL();
 		Enumeration<JarEntry> entries = jar.entries();
 		while (entries.hasMoreElements()) {
 			JarEntry entry = entries.nextElement();
 			if (!entry.isDirectory() && entry.getName().startsWith(root + "/")) {
 				offer(entry.getName().substring(root.length() + 1), new URL("jar:" + jarUrl + "!/" + entry.getName()),
-						folder, filter, found, seen);
+						folder, filter, found);
 			}
 		}
 	}
 
-	/** {@code relative} is {@code <ns>/<path>}; a file reached twice through the classpath counts once. */
+	/** {@code relative} is {@code <ns>/<path>}. */
 	private static void offer(String relative, URL url, String folder, Predicate<class_2960> filter,
-			Map<class_2960, List<class_3298>> found, Set<String> seen) {
+			Map<class_2960, List<class_3298>> found) {
 		int slash = relative.indexOf('/');
 		if (slash <= 0 || !relative.startsWith(folder + "/", slash + 1)) {
 			return;
@@ -119,7 +106,7 @@ public class class_3300 {
 		} catch (RuntimeException invalid) {
 			return;
 		}
-		if (id != null && filter.test(id) && seen.add(url.toString())) {
+		if (id != null && filter.test(id)) {
 			found.computeIfAbsent(id, k -> new ArrayList<>()).add(new class_3298(url));
 		}
 	}
