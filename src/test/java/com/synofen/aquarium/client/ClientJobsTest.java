@@ -44,7 +44,8 @@ class ClientJobsTest {
 	@Test
 	void renderDrawsFishFoodAndTheCellsContents() {
 		String out = tank("minecraft:sand").run("render 0 64 2");
-		assertTrue(out.contains("fish bodies: minecraft:cod 2, minecraft:pufferfish/small 1\n"), out);
+		// The pufferfish is drawn at the size of its puff cycle, which its random id sets.
+		assertTrue(out.matches("(?s).*fish bodies: minecraft:cod 2, minecraft:pufferfish/\\w+ 1\n.*"), out);
 		assertTrue(out.matches("(?s).*item tankful:food_mote: [1-9].*"), out);
 		assertTrue(out.contains("section cutout: plants 12 quads"), out);
 		// The four planks of shipwreck/wreck_01.nbt, six faces each.
@@ -83,7 +84,7 @@ class ClientJobsTest {
 		ExampleHost host = packed();
 		assertTrue(host.run("render-item tankful:aquarium").contains("  nothing submitted\n"));
 		String out = host.run("render-item");
-		assertTrue(out.contains("fish bodies: minecraft:cod 2, minecraft:pufferfish/small 1\n"), out);
+		assertTrue(out.matches("(?s).*fish bodies: minecraft:cod 2, minecraft:pufferfish/\\w+ 1\n.*"), out);
 		assertTrue(out.contains("block-model minecraft:sand: 1 models"), out);
 		assertTrue(out.contains("block-model minecraft:kelp: "), out);
 		assertTrue(out.contains("translucent_block_atlas: 24 quads"), out);
