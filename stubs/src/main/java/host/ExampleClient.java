@@ -29,6 +29,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
 import net.fabricmc.fabric.api.renderer.v1.Renderer;
 import net.fabricmc.fabric.api.renderer.v1.mesh.MutableMesh;
 import net.fabricmc.fabric.api.renderer.v1.mesh.QuadView;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_10515;
 import net.minecraft.class_10517;
 import net.minecraft.class_11515;
@@ -50,6 +51,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
+import net.minecraft.class_3264;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_339;
@@ -91,7 +93,7 @@ public final class ExampleClient {
 	/** Baked special item renderers by item. */
 	private final Map<class_1792, class_10515<?>> itemRenderers = new HashMap<>();
 
-	/** Starts the client for {@code host}'s server: a fresh client world, no screen, the mod's translations loaded. */
+	/** Starts the client for {@code host}'s server: a fresh client world, no screen, the client resources loaded with the mod's translations. */
 	public ExampleClient(ExampleHost host) {
 		this.host = host;
 		mc.field_1687 = world;
@@ -99,6 +101,7 @@ public final class ExampleClient {
 		mc.method_1507(null);
 		mc.guiWidth = 400;
 		mc.guiHeight = 300;
+		ResourceManagerHelper.get(class_3264.field_14188).reload(mc.method_1478());
 		for (class_3298 file : new class_3300("assets").method_14488("lang", id -> id.method_12832().equals("lang/en_us.json")).values()) {
 			for (Map.Entry<String, JsonElement> entry : json(file).getAsJsonObject().entrySet()) {
 				class_2561.TRANSLATIONS.put(entry.getKey(), entry.getValue().getAsString());
@@ -137,7 +140,7 @@ public final class ExampleClient {
 		world.spawned.clear();
 	}
 
-	/** Runs one client verb: {@code render}, {@code model}, {@code tooltip}, {@code render-item} or {@code config}. */
+	/** Runs one client verb: {@code render}, {@code model}, {@code tooltip}, {@code render-item}, {@code config} or {@code resources}. */
 	public void run(String[] a, StringBuilder out) {
 		switch (a[0]) {
 			case "render" -> {
@@ -151,6 +154,11 @@ public final class ExampleClient {
 			case "tooltip" -> tooltip(a.length > 1 ? ExampleHost.stack(a[1], 1) : host.lastTank, out);
 			case "render-item" -> renderItem(a.length > 1 ? ExampleHost.stack(a[1], 1) : host.lastTank, out);
 			case "config" -> config(a, out);
+			case "resources" -> {
+				for (class_2960 id : ResourceManagerHelper.get(class_3264.field_14188).reload(mc.method_1478())) {
+					out.append("reloaded ").append(id).append('\n');
+				}
+			}
 			default -> out.append("unknown client verb: ").append(a[0]).append('\n');
 		}
 	}

@@ -181,7 +181,7 @@ public final class ExampleHost {
 							out.append(entry).append('\n');
 						}
 					}
-					case "render", "model", "tooltip", "render-item", "config" -> client.run(a, out);
+					case "render", "model", "tooltip", "render-item", "config", "resources" -> client.run(a, out);
 					default -> out.append("unknown verb: ").append(a[0]).append('\n');
 				}
 			}

@@ -8,6 +8,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockRenderLayerMap;
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 import net.minecraft.class_10517;
 import net.minecraft.class_11515;
 import net.minecraft.class_11580;
@@ -16,6 +18,8 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2591;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3264;
+import net.minecraft.class_3300;
 import net.minecraft.class_5616;
 import net.minecraft.class_9334;
 
@@ -71,6 +75,21 @@ public class AquariumClient implements ClientModInitializer {
                     return model;
                 });
         });
+
+        // Baked structure meshes hold quads and structure files of the resources loaded at the
+        // time, so a client resource reload drops them (and cached failures) for a fresh bake.
+        ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(
+            new SimpleSynchronousResourceReloadListener() {
+                @Override
+                public class_2960 getFabricId() {
+                    return class_2960.method_60655("tankful", "structure_meshes");
+                }
+
+                @Override
+                public void method_14491(class_3300 manager) {
+                    StructureMeshCache.invalidateAll();
+                }
+            });
 
         TankfulTooltips.register();
         // Tank-contents tooltip — reads the block entity data component from

@@ -2,6 +2,8 @@ package com.synofen.aquarium.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
@@ -14,6 +16,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,6 +69,19 @@ class ClientJobsTest {
 		assertTrue(east.matches("(?s).*frame \\d+: down [1-9] up [1-9] north [1-9] south [1-9] west 0 east [1-9]\n.*"), east);
 		assertTrue(west.contains("  floor 6:") && west.contains("  plants 12:") && west.contains("  structures 24:"), west);
 		assertTrue(west.contains("tint 0: 3f76e4, tint 1: ffffffff"), west);
+	}
+
+	@Test
+	void resourceReloadBakesTheStructureMeshesAgain() {
+		ExampleHost host = tank("minecraft:sand");
+		host.run("render 0 64 2");
+		class_2960 wreck = class_2960.method_60655("tankful", "shipwreck/wreck_01");
+		StructureMeshCache.Baked before = StructureMeshCache.get(wreck, 0L);
+		assertSame(before, StructureMeshCache.get(wreck, 0L));
+		String out = host.run("resources");
+		assertTrue(out.contains("reloaded tankful:structure_meshes\n"), out);
+		assertNotSame(before, StructureMeshCache.get(wreck, 0L));
+		assertTrue(host.run("render 0 64 2").contains("section solid: structures 24 quads"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 
@@ -29,10 +30,13 @@ public final class ResourceManagerHelper {
 		return List.copyOf(listeners);
 	}
 
-	/** Stand-in only: runs every registered listener's reload against {@code manager}, in order. */
-	public void reload(class_3300 manager) {
+	/** Stand-in only: runs every registered listener's reload against {@code manager}, in order, and returns their ids. */
+	public List<class_2960> reload(class_3300 manager) {
+		List<class_2960> ran = new ArrayList<>();
 		for (SimpleSynchronousResourceReloadListener listener : getListeners()) {
 			listener.method_14491(manager);
+			ran.add(listener.getFabricId());
 		}
+		return ran;
 	}
 }
