@@ -28,11 +28,6 @@ public final class class_11580<T> {
 		return nbt.method_10553();
 	}
 
-	/** Stand-in only: the (block) entity type the data belongs to. */
-	public T getType() {
-		return type;
-	}
-
 	static <T> Codec<class_11580<T>> codec(Codec<T> typeCodec) {
 		return new Codec<>() {
 			@Override

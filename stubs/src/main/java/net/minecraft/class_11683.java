@@ -7,6 +7,6 @@ public class class_11683 {
 
 	/** The block-breaking (crumbling) overlay passed to block entity render-state updates. */
 	public static final class class_11792 {
-		public class_11792() {}
+		private class_11792() {}
 	}
 }

@@ -12,12 +12,8 @@ public final class class_1299<T extends class_1297> {
 	public static final class_1299<class_5762> field_28315 = register("axolotl", class_5762::new, class_1311.AXOLOTLS, 0.75f, 0.42f);
 	/** Stand-in only: the tadpole. */
 	public static final class_1299<class_1422> TADPOLE = register("tadpole", class_1422::new, class_1311.CREATURE, 0.4f, 0.3f);
-	/** Stand-in only: the dolphin. */
-	public static final class_1299<class_1433> DOLPHIN = register("dolphin", class_1433::new, class_1311.WATER_CREATURE, 0.9f, 0.6f);
 	/** Stand-in only: the squid. */
 	public static final class_1299<class_1477> SQUID = register("squid", class_1477::new, class_1311.WATER_CREATURE, 0.8f, 0.8f);
-	/** Stand-in only: the guardian. */
-	public static final class_1299<class_1577> GUARDIAN = register("guardian", class_1577::new, class_1311.MONSTER, 0.85f, 0.85f);
 	/** Stand-in only: the pig, the entity type registry's default. */
 	public static final class_1299<class_1309> PIG = register("pig", class_1309::new, class_1311.CREATURE, 0.9f, 0.9f);
 	/** Stand-in only: players. */

@@ -8,22 +8,14 @@ public class class_1309 extends class_1297 {
 	public float field_6241;
 	public float field_6259;
 	public final class_8080 field_42108 = new class_8080();
-	private class_1799 mainHand = class_1799.field_8037;
 	private class_1799 offHand = class_1799.field_8037;
 
 	public class_1309(class_1299<? extends class_1309> type, class_1937 world) {
 		super(type, world);
 	}
 
-	public class_1799 method_6047() {
-		return mainHand;
-	}
-
+	/** Keeps the off hand; the stand-in gives only players a main hand ({@link class_1657}). */
 	public void method_6122(class_1268 hand, class_1799 stack) {
-		if (hand == class_1268.field_5808) {
-			mainHand = stack;
-		} else {
-			offHand = stack;
-		}
+		offHand = stack;
 	}
 }

@@ -5,7 +5,6 @@ import java.util.Locale;
 
 /** The spawn category of an entity type (the names other than field_24460 are stand-in only). */
 public enum class_1311 {
-	MONSTER,
 	CREATURE,
 	WATER_CREATURE,
 	/** Fish. */

@@ -19,7 +19,6 @@ public class class_1657 extends class_1309 {
 		return abilities;
 	}
 
-	@Override
 	public class_1799 method_6047() {
 		return inventory.getMainHandStack();
 	}

@@ -14,8 +14,6 @@ public abstract class class_1937 implements class_1920 {
 	public final List<String> log = new ArrayList<>();
 	/** Every entity spawned, item drops included; the example prints and clears it. */
 	public final List<class_1297> spawned = new ArrayList<>();
-	/** Stand-in only: every position {@link #method_8455} was called for (there are no comparators to update). */
-	public final List<class_2338> comparatorUpdates = new ArrayList<>();
 
 	public final class_5819 field_9229 = class_5819.method_43047();
 
@@ -146,8 +144,8 @@ public abstract class class_1937 implements class_1920 {
 		log.add("sound " + soundId(sound) + " at " + coord(x) + " " + coord(y) + " " + coord(z));
 	}
 
+	/** Does nothing: the stand-in world has no comparators to update; the example reads a block's output directly. */
 	public void method_8455(class_2338 pos, class_2248 block) {
-		comparatorUpdates.add(pos.method_10062());
 	}
 
 	/** The strongest redstone power any of the six neighbours gives {@code pos} (0..15). */

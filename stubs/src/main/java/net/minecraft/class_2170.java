@@ -18,8 +18,6 @@ public final class class_2170 {
 
 	/** Which kind of server the commands are registered for. */
 	public enum class_5364 {
-		ALL,
-		DEDICATED,
 		INTEGRATED
 	}
 }

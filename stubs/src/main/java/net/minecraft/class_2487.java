@@ -40,11 +40,6 @@ public class class_2487 implements class_2520 {
 	public class_2487() {
 	}
 
-	@Override
-	public byte method_10711() {
-		return COMPOUND;
-	}
-
 	/** Deep copy (NbtElement.copy). */
 	@Override
 	public class_2487 method_10707() {

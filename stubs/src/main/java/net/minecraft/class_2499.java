@@ -14,11 +14,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
 	}
 
 	@Override
-	public byte method_10711() {
-		return LIST;
-	}
-
-	@Override
 	public class_2499 method_10707() {
 		class_2499 copy = new class_2499();
 		for (class_2520 e : elements) copy.elements.add(e.method_10707());

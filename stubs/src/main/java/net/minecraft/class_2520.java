@@ -9,9 +9,6 @@ public interface class_2520 {
 	byte END = 0, BYTE = 1, SHORT = 2, INT = 3, LONG = 4, FLOAT = 5, DOUBLE = 6, BYTE_ARRAY = 7,
 			STRING = 8, LIST = 9, COMPOUND = 10, INT_ARRAY = 11, LONG_ARRAY = 12;
 
-	/** The binary type id. */
-	byte method_10711();
-
 	/** A deep copy. */
 	class_2520 method_10707();
 }
@@ -23,7 +20,6 @@ final class NbtEndTag implements class_2520 {
 	private NbtEndTag() {
 	}
 
-	@Override public byte method_10711() { return END; }
 	@Override public class_2520 method_10707() { return this; }
 	@Override public String toString() { return "END"; }
 }
@@ -38,7 +34,6 @@ final class NbtNumberTag implements class_2520 {
 		this.value = value;
 	}
 
-	@Override public byte method_10711() { return type; }
 	@Override public class_2520 method_10707() { return this; }
 
 	@Override
@@ -72,7 +67,6 @@ final class NbtStringTag implements class_2520 {
 		this.value = Objects.requireNonNull(value);
 	}
 
-	@Override public byte method_10711() { return STRING; }
 	@Override public class_2520 method_10707() { return this; }
 	@Override public boolean equals(Object o) { return o instanceof NbtStringTag s && s.value.equals(value); }
 	@Override public int hashCode() { return value.hashCode(); }
@@ -127,7 +121,6 @@ final class NbtArrayTag implements class_2520 {
 		return type == BYTE_ARRAY ? BYTE : type == INT_ARRAY ? INT : LONG;
 	}
 
-	@Override public byte method_10711() { return type; }
 
 	@Override
 	public class_2520 method_10707() {

@@ -5,7 +5,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 /** A namespaced id {@code namespace:path}. */
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
 	public static final Codec<class_2960> field_25139 = Codec.STRING.comapFlatMap(s -> {
 		class_2960 id = method_12829(s);
 		return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid resource location: " + s);
@@ -70,12 +70,6 @@ public final class class_2960 implements Comparable<class_2960> {
 	@Override
 	public int hashCode() {
 		return 31 * namespace.hashCode() + path.hashCode();
-	}
-
-	@Override
-	public int compareTo(class_2960 other) {
-		int c = path.compareTo(other.path);
-		return c != 0 ? c : namespace.compareTo(other.namespace);
 	}
 
 	@Override

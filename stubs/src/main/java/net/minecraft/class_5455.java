@@ -28,6 +28,6 @@ public class class_5455 implements class_7225.class_7874 {
 
 	@Override
 	public <V> class_6903<V> method_57093(DynamicOps<V> ops) {
-		return new class_6903<>(ops, this);
+		return new class_6903<>(ops);
 	}
 }

@@ -5,7 +5,5 @@ public enum class_811 {
 	/** Shown in a GUI slot. */
 	field_4317,
 	/** Shown fixed in place (item frame). */
-	field_4319,
-	/** Stand-in-only: any other context, e.g. held in hand. */
-	HAND
+	field_4319
 }

@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * Hands out one renderer per entity type. The stand-in has the game's renderer kinds only as far as
  * the mod looks at them: the pufferfish and tropical fish renderers, a living renderer with one
- * model and the texture {@code <namespace>:textures/entity/<path>.png}, a thrown item's renderer that
+ * model and the texture {@code <namespace>:textures/entity/<path>.png} (an axolotl's hands out the
+ * axolotl render state), a thrown item's renderer that
  * submits the stack's item, and a plain one for the rest.
  */
 public class class_898 {
@@ -33,10 +34,11 @@ public class class_898 {
 			return new ThrownItemRenderer(name);
 		}
 		if (entity instanceof class_1309) {
+			boolean axolotl = entity instanceof class_5762;
 			return new class_922<class_1309, class_10042, class_583<class_10042>>(name, new class_583<>(name), texture) {
 				@Override
 				public class_10042 method_55269() {
-					return new class_10042();
+					return axolotl ? new class_10000() : new class_10042();
 				}
 			};
 		}

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_9779 {
-	/** Stand-in-only: the partial tick the example sets for a frame. */
+	/** Stand-in-only: the partial tick; the example never sets it, so every frame is drawn at 0, the start of its tick. */
 	public float tickProgress;
 
 	public class_9779() {}

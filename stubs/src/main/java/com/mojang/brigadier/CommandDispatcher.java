@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
 		if (last.getCommand() == null) {
 			throw new CommandSyntaxException(UNKNOWN_COMMAND, input, input.length());
 		}
-		return last.getCommand().run(new CommandContext<>(source, input, arguments));
+		return last.getCommand().run(new CommandContext<>(source, arguments));
 	}
 
 	/**

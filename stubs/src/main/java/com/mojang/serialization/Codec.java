@@ -48,7 +48,7 @@ public interface Codec<A> {
 						r.result().ifPresent(out::add);
 						r.error().ifPresent(e -> errors.add(e.message()));
 					});
-					if (!errors.isEmpty()) return DataResult.error(() -> String.join("; ", errors), List.copyOf(out));
+					if (!errors.isEmpty()) return DataResult.error(() -> String.join("; ", errors));
 					return DataResult.success(List.copyOf(out));
 				});
 			}

@@ -5,28 +5,22 @@ import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-/** Either a value or an error message (with an optional partial value). */
+/** Either a value or an error message. */
 public final class DataResult<R> {
 	private final R value;
 	private final String message;
-	private final R partial;
 
-	private DataResult(R value, String message, R partial) {
+	private DataResult(R value, String message) {
 		this.value = value;
 		this.message = message;
-		this.partial = partial;
 	}
 
 	public static <R> DataResult<R> success(R value) {
-		return new DataResult<>(value, null, null);
+		return new DataResult<>(value, null);
 	}
 
 	public static <R> DataResult<R> error(Supplier<String> message) {
-		return new DataResult<>(null, message.get(), null);
-	}
-
-	public static <R> DataResult<R> error(Supplier<String> message, R partial) {
-		return new DataResult<>(null, message.get(), partial);
+		return new DataResult<>(null, message.get());
 	}
 
 	public boolean isSuccess() {
@@ -42,7 +36,7 @@ public final class DataResult<R> {
 	}
 
 	public Optional<Error<R>> error() {
-		return isError() ? Optional.of(new Error<>(message, Optional.ofNullable(partial))) : Optional.empty();
+		return isError() ? Optional.of(new Error<>(message)) : Optional.empty();
 	}
 
 	public R getOrThrow() {
@@ -52,17 +46,17 @@ public final class DataResult<R> {
 
 	public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
 		if (isSuccess()) return success(f.apply(value));
-		return new DataResult<>(null, message, partial == null ? null : f.apply(partial));
+		return new DataResult<>(null, message);
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> f) {
 		if (isSuccess()) return (DataResult<T>) f.apply(value);
-		return new DataResult<>(null, message, null);
+		return new DataResult<>(null, message);
 	}
 
 	public DataResult<R> mapError(Function<String, String> f) {
-		return isSuccess() ? this : new DataResult<>(null, f.apply(message), partial);
+		return isSuccess() ? this : new DataResult<>(null, f.apply(message));
 	}
 
 	@Override
@@ -71,6 +65,6 @@ public final class DataResult<R> {
 	}
 
 	/** The failure side of a result. */
-	public record Error<R>(String message, Optional<R> partialValue) {
+	public record Error<R>(String message) {
 	}
 }

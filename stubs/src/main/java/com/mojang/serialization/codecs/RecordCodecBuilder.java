@@ -9,7 +9,6 @@ import com.mojang.serialization.MapCodec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
@@ -61,7 +60,7 @@ public final class RecordCodecBuilder<O, F> {
 					DataResult<Map<String, T>> r = encodeField(field, value, ops, prefix);
 					r.error().ifPresent(e -> errors.add(e.message()));
 				}
-				if (!errors.isEmpty()) return DataResult.error(() -> String.join("; ", errors), prefix);
+				if (!errors.isEmpty()) return DataResult.error(() -> String.join("; ", errors));
 				return DataResult.success(prefix);
 			}
 		};
@@ -82,90 +81,16 @@ public final class RecordCodecBuilder<O, F> {
 			return build(List.of(), values -> value);
 		}
 
-		public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> f1) {
-			return new P1<>(List.of(f1));
-		}
-
-		public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2) {
-			return new P2<>(List.of(f1, f2));
-		}
-
-		public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3) {
-			return new P3<>(List.of(f1, f2, f3));
-		}
-
 		public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4) {
 			return new P4<>(List.of(f1, f2, f3, f4));
-		}
-
-		public <T1, T2, T3, T4, T5> P5<O, T1, T2, T3, T4, T5> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5) {
-			return new P5<>(List.of(f1, f2, f3, f4, f5));
-		}
-
-		public <T1, T2, T3, T4, T5, T6> P6<O, T1, T2, T3, T4, T5, T6> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6) {
-			return new P6<>(List.of(f1, f2, f3, f4, f5, f6));
 		}
 
 		public <T1, T2, T3, T4, T5, T6, T7> P7<O, T1, T2, T3, T4, T5, T6, T7> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7) {
 			return new P7<>(List.of(f1, f2, f3, f4, f5, f6, f7));
 		}
 
-		public <T1, T2, T3, T4, T5, T6, T7, T8> P8<O, T1, T2, T3, T4, T5, T6, T7, T8> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8) {
-			return new P8<>(List.of(f1, f2, f3, f4, f5, f6, f7, f8));
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9> P9<O, T1, T2, T3, T4, T5, T6, T7, T8, T9> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9) {
-			return new P9<>(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9));
-		}
-
-		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> P10<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10) {
-			return new P10<>(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10));
-		}
-
 		public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> P11<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5, RecordCodecBuilder<O, T6> f6, RecordCodecBuilder<O, T7> f7, RecordCodecBuilder<O, T8> f8, RecordCodecBuilder<O, T9> f9, RecordCodecBuilder<O, T10> f10, RecordCodecBuilder<O, T11> f11) {
 			return new P11<>(List.of(f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11));
-		}
-	}
-
-	/** 1 grouped field. */
-	public static final class P1<O, T1> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P1(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<T1, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0]));
-		}
-	}
-
-	/** 2 grouped fields. */
-	public static final class P2<O, T1, T2> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P2(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<T1, T2, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1]));
-		}
-	}
-
-	/** 3 grouped fields. */
-	public static final class P3<O, T1, T2, T3> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P3(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F3<T1, T2, T3, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2]));
 		}
 	}
 
@@ -183,34 +108,6 @@ public final class RecordCodecBuilder<O, F> {
 		}
 	}
 
-	/** 5 grouped fields. */
-	public static final class P5<O, T1, T2, T3, T4, T5> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P5(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F5<T1, T2, T3, T4, T5, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4]));
-		}
-	}
-
-	/** 6 grouped fields. */
-	public static final class P6<O, T1, T2, T3, T4, T5, T6> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P6(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F6<T1, T2, T3, T4, T5, T6, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5]));
-		}
-	}
-
 	/** 7 grouped fields. */
 	public static final class P7<O, T1, T2, T3, T4, T5, T6, T7> {
 		private final List<RecordCodecBuilder<O, ?>> fields;
@@ -222,48 +119,6 @@ public final class RecordCodecBuilder<O, F> {
 		@SuppressWarnings("unchecked")
 		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F7<T1, T2, T3, T4, T5, T6, T7, O> constructor) {
 			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]));
-		}
-	}
-
-	/** 8 grouped fields. */
-	public static final class P8<O, T1, T2, T3, T4, T5, T6, T7, T8> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P8(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F8<T1, T2, T3, T4, T5, T6, T7, T8, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7]));
-		}
-	}
-
-	/** 9 grouped fields. */
-	public static final class P9<O, T1, T2, T3, T4, T5, T6, T7, T8, T9> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P9(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F9<T1, T2, T3, T4, T5, T6, T7, T8, T9, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8]));
-		}
-	}
-
-	/** 10 grouped fields. */
-	public static final class P10<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> {
-		private final List<RecordCodecBuilder<O, ?>> fields;
-
-		private P10(List<RecordCodecBuilder<O, ?>> fields) {
-			this.fields = fields;
-		}
-
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> instance, F10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, O> constructor) {
-			return build(fields, v -> constructor.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7], (T9) v[8], (T10) v[9]));
 		}
 	}
 
@@ -281,28 +136,10 @@ public final class RecordCodecBuilder<O, F> {
 		}
 	}
 
-	/** A constructor of 3 fields. */
-	@FunctionalInterface
-	public interface F3<T1, T2, T3, R> {
-		R apply(T1 t1, T2 t2, T3 t3);
-	}
-
 	/** A constructor of 4 fields. */
 	@FunctionalInterface
 	public interface F4<T1, T2, T3, T4, R> {
 		R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-	}
-
-	/** A constructor of 5 fields. */
-	@FunctionalInterface
-	public interface F5<T1, T2, T3, T4, T5, R> {
-		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
-	}
-
-	/** A constructor of 6 fields. */
-	@FunctionalInterface
-	public interface F6<T1, T2, T3, T4, T5, T6, R> {
-		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6);
 	}
 
 	/** A constructor of 7 fields. */
@@ -311,27 +148,10 @@ public final class RecordCodecBuilder<O, F> {
 		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7);
 	}
 
-	/** A constructor of 8 fields. */
-	@FunctionalInterface
-	public interface F8<T1, T2, T3, T4, T5, T6, T7, T8, R> {
-		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7, T8 t8);
-	}
-
-	/** A constructor of 9 fields. */
-	@FunctionalInterface
-	public interface F9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> {
-		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7, T8 t8, T9 t9);
-	}
-
-	/** A constructor of 10 fields. */
-	@FunctionalInterface
-	public interface F10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> {
-		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7, T8 t8, T9 t9, T10 t10);
-	}
-
 	/** A constructor of 11 fields. */
 	@FunctionalInterface
 	public interface F11<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> {
 		R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7, T8 t8, T9 t9, T10 t10, T11 t11);
 	}
 }
+

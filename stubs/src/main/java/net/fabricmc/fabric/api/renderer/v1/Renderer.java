@@ -154,7 +154,6 @@ public final class Renderer {
 		@Override public float normalY(int i) { return normal[i * 3 + 1]; }
 		@Override public float normalZ(int i) { return normal[i * 3 + 2]; }
 		@Override public @Nullable class_2350 nominalFace() { return nominalFace; }
-		@Override public @Nullable class_2350 cullFace() { return cullFace; }
 		@Override public @Nullable class_11515 renderLayer() { return layer; }
 		@Override public @Nullable class_1058 sprite() { return sprite; }
 

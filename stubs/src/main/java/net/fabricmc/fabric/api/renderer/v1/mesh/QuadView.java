@@ -29,8 +29,6 @@ public interface QuadView {
 	/** The face the quad was built for (by square or fromBakedQuad); read by the example to count quads per face. */
 	@Nullable class_2350 nominalFace();
 
-	@Nullable class_2350 cullFace();
-
 	/** Read by the example to count quads per layer. */
 	@Nullable class_11515 renderLayer();
 
