@@ -5,6 +5,7 @@ package net.minecraft;
 public class class_1657 extends class_1309 {
 	private final class_1661 inventory = new class_1661();
 	private final class_1656 abilities = new class_1656();
+	private class_1799 offHand = class_1799.field_8037;
 
 	/** Stand-in only: a player in {@code world}. */
 	public class_1657(class_1937 world) {
@@ -23,12 +24,11 @@ public class class_1657 extends class_1309 {
 		return inventory.getMainHandStack();
 	}
 
-	@Override
 	public void method_6122(class_1268 hand, class_1799 stack) {
 		if (hand == class_1268.field_5808) {
 			inventory.setMainHandStack(stack);
 		} else {
-			super.method_6122(hand, stack);
+			offHand = stack;
 		}
 	}
 
