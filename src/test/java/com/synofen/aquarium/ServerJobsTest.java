@@ -158,6 +158,12 @@ class ServerJobsTest {
 		String creative = run("break 6 65 2 creative sneak");
 		assertFalse(creative.contains("dropped") || creative.contains("spawned"), creative);
 		assertNull(host.world.method_8321(new class_2338(6, 65, 2)));
+
+		// A leader cell packed with no fish of its own hands the cluster's fish on to the cell that stays.
+		twoCells();
+		run("use 1 64 2 minecraft:cod_bucket", "break 0 64 2 silk", "place 8 64 2");
+		assertEquals(1, tank(1, 64, 2).getFish().size());
+		assertTrue(tank(8, 64, 2).getFish().isEmpty());
 	}
 
 	@Test

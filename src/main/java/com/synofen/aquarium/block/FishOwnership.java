@@ -249,8 +249,9 @@ public class FishOwnership {
                 it.remove();
             }
         }
-        // With nothing captured the leader list is untouched, so no sync is sent.
-        if (captured.isEmpty()) return;
+        // With nothing captured a non-leader leaves the leader list untouched, so no sync is sent.
+        // A leaving leader still hands the rest of the cluster's fish off.
+        if (captured.isEmpty() && leader != owner) return;
 
         if (leader == owner) {
             // Leader leaving: captured fish become its own list, the rest

@@ -297,9 +297,12 @@ final class InteractionRouter {
                 be.addFishToCluster(removed);
                 return class_1269.field_5811;
             }
-            // A single water bucket is swapped in place. From a stack, one is taken and the fish
-            // bucket goes to the inventory or is dropped.
-            if (stack.method_7947() == 1) {
+            // A creative player keeps the water bucket and the fish bucket goes to the inventory or
+            // is dropped. Otherwise a single water bucket is swapped in place. From a stack, one is
+            // taken and the fish bucket goes to the inventory or is dropped.
+            if (player.method_31549().field_7477) {
+                giveOrDrop(player, bucket);
+            } else if (stack.method_7947() == 1) {
                 player.method_6122(hand, bucket);
             } else {
                 stack.method_7934(1);
