@@ -225,9 +225,12 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
     private static class ReactiveBurst {
         class_243 anchor;
         long startTick;
-        ReactiveBurst(class_243 anchor, long startTick) {
+        /** The block entity whose render call draws the burst. */
+        class_2338 owner;
+        ReactiveBurst(class_243 anchor, long startTick, class_2338 owner) {
             this.anchor = anchor;
             this.startTick = startTick;
+            this.owner = owner;
         }
     }
     /** UUID → active reactive burst. Removed once the burst lifetime has elapsed. */
@@ -555,19 +558,26 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
                 // Features are still submitted here with the fish's transform; the
                 // body itself is drawn when the batch is flushed.
                 matrices.method_22903();
-                matrices.method_22904(relPos.field_1352, relPos.field_1351, relPos.field_1350);
-                matrices.method_22905(FISH_SCALE, FISH_SCALE, FISH_SCALE);
-                BatchedFishRenderer.renderFeatures(info, ghost.entityState, matrices, queue, ghost.entityState.field_61820);
-                matrices.method_22909();
+                try {
+                    matrices.method_22904(relPos.field_1352, relPos.field_1351, relPos.field_1350);
+                    matrices.method_22905(FISH_SCALE, FISH_SCALE, FISH_SCALE);
+                    BatchedFishRenderer.renderFeatures(info, ghost.entityState, matrices, queue, ghost.entityState.field_61820);
+                } finally {
+                    matrices.method_22909();
+                }
             } else {
                 matrices.method_22903();
-                matrices.method_22904(relPos.field_1352, relPos.field_1351, relPos.field_1350);
-                matrices.method_22905(FISH_SCALE, FISH_SCALE, FISH_SCALE);
-                renderer.method_3936(ghost.entityState, matrices, queue, cameraState);
-                matrices.method_22909();
+                try {
+                    matrices.method_22904(relPos.field_1352, relPos.field_1351, relPos.field_1350);
+                    matrices.method_22905(FISH_SCALE, FISH_SCALE, FISH_SCALE);
+                    renderer.method_3936(ghost.entityState, matrices, queue, cameraState);
+                } finally {
+                    matrices.method_22909();
+                }
             }
         } catch (Throwable ignored) {
-            // Rendering failures for a single fish are skipped.
+            // Rendering failures for a single fish are skipped; the pushed matrix is popped first,
+            // so later fish, bubbles and blocks keep their transform.
         }
     }
 
@@ -791,7 +801,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
         // Only the crossing edge counts, so a long flee gives one burst rather than one per frame.
         if (currentFlee >= 25 && lastFlee < 25) {
             // A new trigger replaces the fish's current burst and restarts its lifetime.
-            reactiveBurstByFishId.put(fish.id, new ReactiveBurst(fishPos, world.method_75260()));
+            reactiveBurstByFishId.put(fish.id, new ReactiveBurst(fishPos, world.method_75260(), state.field_62673));
         }
         lastFleeTicksByFishId.put(fish.id, currentFlee);
 
@@ -803,7 +813,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
             if (lastPuff == null) lastPuff = 0;
             // Only a change into state 2 fires; staying at 2 does not fire again.
             if (currentPuff == 2 && lastPuff < 2) {
-                reactiveBurstByFishId.put(fish.id, new ReactiveBurst(fishPos, world.method_75260()));
+                reactiveBurstByFishId.put(fish.id, new ReactiveBurst(fishPos, world.method_75260(), state.field_62673));
             }
             lastPuffStateByFishId.put(fish.id, currentPuff);
         }
@@ -828,6 +838,8 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
                 it.remove();
                 continue;
             }
+            // The map is shared by every tank, so each burst is drawn only by the tank it came from.
+            if (!burst.owner.equals(state.field_62673)) continue;
             renderBurstBubbles(burst, elapsedTicks, state, matrices, queue, cameraState);
         }
     }

@@ -7,9 +7,9 @@ import com.synofen.aquarium.block.AquariumBlock;
 import com.synofen.aquarium.block.AquariumBlockEntity;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import net.fabricmc.api.EnvType;
@@ -472,8 +472,9 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
 
     // ── Floor: mirrors vanilla cube UV projection using the floor block's particle sprite. ──
 
+    // Chunk-building worker threads mesh tanks at the same time, so the cache is a concurrent map.
     private final Map<class_2248, class_1058> floorSpriteCache =
-            new HashMap<>();
+            new ConcurrentHashMap<>();
 
     private @Nullable class_1058 getFloorSprite(class_2248 floor) {
         // Only non-null sprites are cached, so a missing model or sprite is looked up again on the

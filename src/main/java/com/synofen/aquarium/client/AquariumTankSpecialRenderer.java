@@ -10,6 +10,7 @@ import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -209,9 +210,10 @@ public class AquariumTankSpecialRenderer implements class_10515<AquariumTankSpec
             class_2487 entityNbt = entry.method_68568("Entity");
             String entityId = entityNbt.method_68564("id", "");
 
-            // A random UUID gives a stable key only within this one call, so a fish with no Id
-            // gets a new ghost on every data extraction and the cache grows with it.
-            UUID id = readUuid(entry).orElse(UUID.randomUUID());
+            // A fish with no Id is keyed by its stored entry, so every extraction finds the same
+            // cached ghost.
+            UUID id = readUuid(entry).orElseGet(() ->
+                    UUID.nameUUIDFromBytes(entry.toString().getBytes(StandardCharsets.UTF_8)));
 
             fish.add(new FishEntry(id, relX, relY, relZ, yaw, entityId, entityNbt, entry));
         }
@@ -470,11 +472,15 @@ public class AquariumTankSpecialRenderer implements class_10515<AquariumTankSpec
         try {
             BatchedFishRenderer.addToBatch(info, ghost.entityState, relPos, null, fullBright);
             matrices.method_22903();
-            matrices.method_22904(renderX, renderY, renderZ);
-            // Features are drawn at half scale at the fish position in tank space.
-            matrices.method_22905(0.5f, 0.5f, 0.5f);
-            BatchedFishRenderer.renderFeatures(info, ghost.entityState, matrices, queue, fullBright);
-            matrices.method_22909();
+            try {
+                matrices.method_22904(renderX, renderY, renderZ);
+                // Features are drawn at half scale at the fish position in tank space.
+                matrices.method_22905(0.5f, 0.5f, 0.5f);
+                BatchedFishRenderer.renderFeatures(info, ghost.entityState, matrices, queue, fullBright);
+            } finally {
+                // Popped even when a feature throws, so the shared matrix stack stays balanced.
+                matrices.method_22909();
+            }
         } catch (Throwable ignored) {
         }
     }

@@ -102,11 +102,9 @@ public class BatchedFishRenderer {
             tropSmall = tropical.field_4800;
             tropLarge = tropical.field_4799;
         } else {
-            // Cod and Salmon are recognized by their renderer's class name.
-            String cn = renderer.getClass().getSimpleName();
-            // A renderer subclass with another simple name stays GENERIC and gets no wiggle
-            // transform.
-            if (cn.equals("CodEntityRenderer") || cn.equals("SalmonEntityRenderer")) {
+            // Cod and Salmon are recognized by their entity type, which holds whatever names the
+            // game's classes run under.
+            if (type == net.minecraft.class_1299.field_6070 || type == net.minecraft.class_1299.field_6073) {
                 kind = FishKind.COD_SALMON_LIKE;
             }
         }
@@ -250,7 +248,7 @@ public class BatchedFishRenderer {
         for (var feat : feats) {
             // Each layer is guarded on its own, so one layer that throws does not stop the others.
             try {
-                feat.method_4199(matrices, olrcq, light, state, state.field_53446, state.field_53446);
+                feat.method_4199(matrices, olrcq, light, state, state.field_53447, state.field_53448);
             } catch (Throwable ignored) {}
         }
     }

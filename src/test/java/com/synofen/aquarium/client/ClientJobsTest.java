@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1299;
 import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,8 @@ class ClientJobsTest {
 		// The four planks of shipwreck/wreck_01.nbt, six faces each.
 		assertTrue(out.contains("section solid: structures 24 quads"), out);
 		assertTrue(out.contains("floor 6"), out);
+		// The cod drawn above was sorted by its entity type into the kind that gets the swim wiggle.
+		assertEquals(BatchedFishRenderer.FishKind.COD_SALMON_LIKE, BatchedFishRenderer.getInfo(class_1299.field_6070, null, null).kind);
 		String soul = tank("minecraft:soul_sand").run("render 0 64 2");
 		assertTrue(soul.contains("entity_translucent tankful:textures/item/bubble.png"), soul);
 	}
