@@ -4,8 +4,11 @@ import com.synofen.aquarium.block.AquariumBlock;
 import com.synofen.aquarium.block.AquariumBlockEntity;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroup;
 import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityTypeBuilder;
+import net.minecraft.class_1269;
 import net.minecraft.class_1747;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
@@ -13,10 +16,13 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2378;
+import net.minecraft.class_243;
 import net.minecraft.class_2498;
 import net.minecraft.class_2561;
+import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_3619;
 import net.minecraft.class_3620;
 import net.minecraft.class_4970;
@@ -176,33 +182,33 @@ public class Aquarium implements ModInitializer {
 		);
 
 		// Punch handler: on the server, forwards the center of the punched face to the block entity.
-		net.fabricmc.fabric.api.event.player.AttackBlockCallback.EVENT.register((player, world, hand, pos, direction) -> {
-			if (!(world instanceof net.minecraft.class_3218)) {
-				return net.minecraft.class_1269.field_5811;
+		AttackBlockCallback.EVENT.register((player, world, hand, pos, direction) -> {
+			if (!(world instanceof class_3218)) {
+				return class_1269.field_5811;
 			}
 			// The block state is checked before the block entity is looked up, so other blocks
 			// never reach the cast below.
 			if (!world.method_8320(pos).method_27852(AQUARIUM_BLOCK)) {
-				return net.minecraft.class_1269.field_5811;
+				return class_1269.field_5811;
 			}
-			net.minecraft.class_2586 blockEntity = world.method_8321(pos);
+			class_2586 blockEntity = world.method_8321(pos);
 			if (blockEntity instanceof AquariumBlockEntity be) {
 				// Center of the block plus half the face normal gives the middle of the punched
 				// face. For pos (10,64,5) punched on the (0,1,0) face, the point is
 				// (10.5,65.0,5.5).
-				net.minecraft.class_243 punchPoint = net.minecraft.class_243.method_24953(pos).method_1019(net.minecraft.class_243.method_24954(direction.method_62675()).method_1021(0.5));
+				class_243 punchPoint = class_243.method_24953(pos).method_1019(class_243.method_24954(direction.method_62675()).method_1021(0.5));
 				be.handlePunch(punchPoint);
 			}
 			// Every path returns this same value. The forward to the block entity is only a side
 			// effect and never changes the attack result.
-			return net.minecraft.class_1269.field_5811;
+			return class_1269.field_5811;
 		});
 
 		// Break handler: a creative player breaking while sneaking gets a clean delete.
-		net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
+		PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
 			// This runs after the break, so the block state and entity come from the event
 			// arguments rather than a world lookup at pos.
-			if (!(world instanceof net.minecraft.class_3218 serverWorld)) return;
+			if (!(world instanceof class_3218 serverWorld)) return;
 			if (!state.method_27852(AQUARIUM_BLOCK)) return;
 			if (blockEntity instanceof AquariumBlockEntity be) {
 				// Both the creative flag and sneaking are required. Any other break passes false.

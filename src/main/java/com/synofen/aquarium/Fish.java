@@ -101,10 +101,10 @@ public class Fish {
     public static final int PAUSE_RAMP_TICKS = 8;
 
     /** Cached result of SpeciesBehavior.forType. Lazy-filled. */
-    private transient com.synofen.aquarium.SpeciesBehavior cachedBehavior;
-    public com.synofen.aquarium.SpeciesBehavior getBehavior(class_1937 world) {
+    private transient SpeciesBehavior cachedBehavior;
+    public SpeciesBehavior getBehavior(class_1937 world) {
         if (cachedBehavior != null) return cachedBehavior;
-        cachedBehavior = com.synofen.aquarium.SpeciesBehavior.forType(world, getEntityType());
+        cachedBehavior = SpeciesBehavior.forType(world, getEntityType());
         return cachedBehavior;
     }
     /** Cached species-type used for flocking. Depends on entity id + variant hash (the latter
@@ -251,7 +251,7 @@ public class Fish {
                            FishSpatialIndex fishIndex, class_1937 world) {
         // This counter is only incremented here; it is reset elsewhere in the program.
         clientTicksSinceSync++;
-        com.synofen.aquarium.SpeciesBehavior behavior = getBehavior(world);
+        SpeciesBehavior behavior = getBehavior(world);
         speed *= behavior.speedMul();
         copyToPrev();
         age++;
@@ -358,7 +358,7 @@ public class Fish {
     public void tick(ClusterBounds wanderBounds, ClusterBounds foodBounds,
                      Random random, double speed, List<FoodMote> clusterFood,
                      Set<UUID> claimedByOthers, FishSpatialIndex fishIndex, class_1937 world) {
-        com.synofen.aquarium.SpeciesBehavior behavior = getBehavior(world);
+        SpeciesBehavior behavior = getBehavior(world);
         speed *= behavior.speedMul();
         copyToPrev();
         age++;
@@ -692,7 +692,7 @@ public class Fish {
         limbAngle += limbDistance;
     }
 
-    private void pickNewTarget(ClusterBounds bounds, Random random, com.synofen.aquarium.SpeciesBehavior behavior) {
+    private void pickNewTarget(ClusterBounds bounds, Random random, SpeciesBehavior behavior) {
         for (int attempt = 0; attempt < 10; attempt++) {
             class_243 candidate = sampleTarget(bounds, random, behavior);
             if (isPathClear(position, candidate, bounds)) { target = candidate; return; }
@@ -708,14 +708,14 @@ public class Fish {
     }
 
     private class_243 sampleTarget(ClusterBounds bounds, Random random,
-                               com.synofen.aquarium.SpeciesBehavior behavior) {
+                               SpeciesBehavior behavior) {
         // Decor-weighted sub-box selection so this species concentrates near hiding spots
         class_238 box = bounds.random(random, behavior.decorationAttraction());
         return randomPointInBox(box, random, behavior);
     }
 
     private static class_243 randomPointInBox(class_238 box, Random random,
-                                          com.synofen.aquarium.SpeciesBehavior behavior) {
+                                          SpeciesBehavior behavior) {
         // Depth-biased Y: rather than uniform across the whole box, bias the chosen Y toward
         // the species's natural preferred vertical region. behavior.depthBias() in [-1..+1]
         // shifts the envelope up (+, surface) or down (-, bottom) without ever hitting the
@@ -804,9 +804,9 @@ public class Fish {
     public void relocateInside(ClusterBounds bounds, Random random) {
         // Before the first tick the behavior cache is empty, so DEFAULT's depth bias and decor
         // attraction are used.
-        com.synofen.aquarium.SpeciesBehavior behavior = cachedBehavior != null
+        SpeciesBehavior behavior = cachedBehavior != null
             ? cachedBehavior
-            : com.synofen.aquarium.SpeciesBehavior.DEFAULT;
+            : SpeciesBehavior.DEFAULT;
         pickNewTarget(bounds, random, behavior);
         // Both position and prevPosition are snapped to the target, so the renderer does not
         // interpolate across the jump.
@@ -847,9 +847,9 @@ public class Fish {
         }
         if (chosenTarget == null) return false; // no valid direction — skip
 
-        com.synofen.aquarium.SpeciesBehavior behavior = cachedBehavior != null
+        SpeciesBehavior behavior = cachedBehavior != null
             ? cachedBehavior
-            : com.synofen.aquarium.SpeciesBehavior.DEFAULT;
+            : SpeciesBehavior.DEFAULT;
         // Higher startleThreshold → shorter flee.
         float reactivityScale = 1.0f - behavior.startleThreshold();
         // Clearing the food id keeps a fleeing fish from resuming an old chase on the tick its

@@ -192,7 +192,7 @@ public class AquariumBlock extends class_2237 {
     @Override
     protected void method_9612(class_2680 state, class_1937 world, class_2338 pos,
                                class_2248 sourceBlock,
-                               @org.jetbrains.annotations.Nullable class_9904 wireOrientation,
+                               @Nullable class_9904 wireOrientation,
                                boolean notify) {
         // Any neighbour change asks the block entity to recompute the cluster's power level, on
         // the server only.

@@ -114,7 +114,7 @@ public class AquariumBlockEntity extends class_2586 {
     transient boolean freshPlacementPending;
 
     /** Last known count of fish inside this cell. Served as the weak
-     *  redstone power of {@link com.synofen.aquarium.block.AquariumBlock}. */
+     *  redstone power of {@link AquariumBlock}. */
     int cachedFishInCellCount = 0;
 
     private final ClusterTopology clusterTopology = new ClusterTopology(this);
@@ -307,7 +307,7 @@ public class AquariumBlockEntity extends class_2586 {
     }
 
     /** Drops this BE's plants + floor + any scene structures covering this
-     *  cell. Fired by {@link com.synofen.aquarium.block.AquariumBlock#onBlockAdded}
+     *  cell. Fired by {@link AquariumBlock#onBlockAdded}
      *  when the block below becomes an aquarium block. */
     public void dropSubstrate(class_3218 serverWorld) {
         // The owning scene may belong to another cluster member, so the cluster is scanned for a
@@ -411,7 +411,7 @@ public class AquariumBlockEntity extends class_2586 {
     }
 
     /** Clear the state that {@link #captureForSilkTouch} packs into the
-     *  item drop. Called from {@link com.synofen.aquarium.block.AquariumBlock#onBreak}
+     *  item drop. Called from {@link AquariumBlock#onBreak}
      *  after the silk-touch drop. Thin delegator to
      *  {@link CaptureRestore#clearForSilkTouch}. */
     public void clearForSilkTouch() {

@@ -433,19 +433,19 @@ public class FishOwnership {
     }
 
     /** Short (first-4-hex of UUID) prefix for compact log lines. */
-    private static String shortId(@Nullable java.util.UUID id) {
+    private static String shortId(@Nullable UUID id) {
         // Assumes the standard string form, whose first 4 characters are hex digits.
         return id == null ? "null" : id.toString().substring(0, 4);
     }
 
-    private static String shortIdNonNull(java.util.UUID id) {
+    private static String shortIdNonNull(UUID id) {
         return id.toString().substring(0, 4);
     }
 
     /** Format a double as a signed string with three decimals for compact log lines. */
     private static String fmt(double d) {
         // ROOT locale keeps '.' as the decimal mark; e.g. 0.5 formats as "+0.500".
-        return String.format(java.util.Locale.ROOT, "%+.3f", d);
+        return String.format(Locale.ROOT, "%+.3f", d);
     }
 
     /**
@@ -468,7 +468,7 @@ public class FishOwnership {
             }
         }
         if (removed > 0 && firstDup != null) {
-            com.synofen.aquarium.Aquarium.LOGGER.warn(
+            Aquarium.LOGGER.warn(
                     "[FishOwnership] {} dropped {} duplicate fish UUID(s); first dup uuid={} pos={} age={}",
                     origin, removed, firstDup.id, firstDup.position, firstDup.age);
         }

@@ -4,10 +4,16 @@ import com.synofen.aquarium.Aquarium;
 import com.synofen.aquarium.AquariumDebugCommand;
 import com.synofen.aquarium.ClusterBounds;
 import com.synofen.aquarium.Fish;
+import com.synofen.aquarium.FishSpatialIndex;
 import com.synofen.aquarium.FoodMote;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -79,7 +85,7 @@ final class TickPipeline {
 
         // Build the food / fish collections once, reuse for every fish this tick.
         List<FoodMote> clusterFood = be.getClusterTopology().collectClusterFood();
-        com.synofen.aquarium.FishSpatialIndex fishIndex = be.getClusterTopology().collectFishIndex();
+        FishSpatialIndex fishIndex = be.getClusterTopology().collectFishIndex();
 
         // Each unit of cluster power adds one thirtieth to speed, e.g. power 15 gives a factor of
         // 1.5.
@@ -105,18 +111,18 @@ final class TickPipeline {
                     if (moved > 0.2) {
                         Aquarium.LOGGER.info("[snap] server-tick fish={} moved={} t={} dir=({},{},{})",
                             f.id.toString().substring(0, 4),
-                            String.format(java.util.Locale.ROOT, "%+.3f", moved),
+                            String.format(Locale.ROOT, "%+.3f", moved),
                             world.method_75260(),
-                            String.format(java.util.Locale.ROOT, "%+.3f", f.position.field_1352 - posBefore.field_1352),
-                            String.format(java.util.Locale.ROOT, "%+.3f", f.position.field_1351 - posBefore.field_1351),
-                            String.format(java.util.Locale.ROOT, "%+.3f", f.position.field_1350 - posBefore.field_1350));
+                            String.format(Locale.ROOT, "%+.3f", f.position.field_1352 - posBefore.field_1352),
+                            String.format(Locale.ROOT, "%+.3f", f.position.field_1351 - posBefore.field_1351),
+                            String.format(Locale.ROOT, "%+.3f", f.position.field_1350 - posBefore.field_1350));
                     }
                 }
             }
         }
 
         // Advance food motes and drop eaten or expired ones.
-        java.util.Iterator<FoodMote> it = be.food.iterator();
+        Iterator<FoodMote> it = be.food.iterator();
         boolean foodChanged = false;
         while (it.hasNext()) {
             FoodMote mote = it.next();
@@ -186,12 +192,12 @@ final class TickPipeline {
                 class_3419.field_15256, 0.4f, pitch);
         }
         // One pass over the cluster: collect plant cells and count plants.
-        java.util.List<class_2338> plantedCells = null;
+        List<class_2338> plantedCells = null;
         int plantCount = 0;
         for (class_2338 p : cluster) {
             if (world.method_8321(p) instanceof AquariumBlockEntity m
                     && m.substrate.hasPlants()) {
-                if (plantedCells == null) plantedCells = new java.util.ArrayList<>();
+                if (plantedCells == null) plantedCells = new ArrayList<>();
                 plantedCells.add(p);
                 plantCount += m.substrate.plantCount();
             }
@@ -211,7 +217,7 @@ final class TickPipeline {
         // Cache update: bucket all owned fish by cell coordinate, then write
         // each member's count via map lookup. Notify only when the count
         // actually changed for that member.
-        java.util.Map<Long, Integer> liveCounts = new java.util.HashMap<>();
+        Map<Long, Integer> liveCounts = new HashMap<>();
         for (Fish f : be.getFish()) {
             long key = class_2338.method_10064(
                 (int) Math.floor(f.position.field_1352),
@@ -254,7 +260,7 @@ final class TickPipeline {
                 ClusterBounds wanderBounds = be.getClusterInteriorBoxes();
                 ClusterBounds foodBounds = be.getClusterFoodBounds();
                 List<FoodMote> clusterFood = be.getClusterTopology().collectClusterFood();
-                com.synofen.aquarium.FishSpatialIndex fishIndex = be.getClusterTopology().collectFishIndex();
+                FishSpatialIndex fishIndex = be.getClusterTopology().collectFishIndex();
                 double speedFactor = 1.0 + be.getClusterPower() * 0.03333333333333333;
                 double effectiveSpeed = AquariumBlockEntity.wanderSpeed() * speedFactor;
                 for (Fish f : ownFish) {

@@ -6,6 +6,9 @@ import com.synofen.aquarium.block.AquariumBlockEntity;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
+import net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockRenderLayerMap;
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
@@ -63,9 +66,9 @@ public class AquariumClient implements ClientModInitializer {
 
         // Connected-glass model wrap: the baked aquarium model is wrapped with
         // AquariumConnectedGlassModel.
-        net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin.register(pluginContext -> {
+        ModelLoadingPlugin.register(pluginContext -> {
             pluginContext.modifyBlockModelAfterBake().register(
-                net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier.WRAP_LAST_PHASE,
+                ModelModifier.WRAP_LAST_PHASE,
                 (model, context) -> {
                     // Only aquarium block states are wrapped; every other model passes through
                     // unchanged.
@@ -94,7 +97,7 @@ public class AquariumClient implements ClientModInitializer {
         TankfulTooltips.register();
         // Tank-contents tooltip — reads the block entity data component from
         // the ItemStack and appends the tank summary.
-        net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.register(
+        ItemTooltipCallback.EVENT.register(
             (stack, context, type, lines) -> {
                 // Only aquarium block items get the tank summary.
                 if (!stack.method_31574(Aquarium.AQUARIUM_BLOCK.method_8389())) return;

@@ -2,8 +2,35 @@ package com.synofen.aquarium.client;
 
 import com.synofen.aquarium.Fish;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_10000;
+import net.minecraft.class_10017;
+import net.minecraft.class_10042;
+import net.minecraft.class_10058;
+import net.minecraft.class_10076;
+import net.minecraft.class_11659;
+import net.minecraft.class_1299;
+import net.minecraft.class_1474;
+import net.minecraft.class_1921;
+import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3532;
+import net.minecraft.class_3887;
+import net.minecraft.class_4587;
+import net.minecraft.class_4608;
+import net.minecraft.class_583;
+import net.minecraft.class_7833;
+import net.minecraft.class_897;
+import net.minecraft.class_922;
+import net.minecraft.class_936;
+import net.minecraft.class_959;
 
 import org.jspecify.annotations.Nullable;
 
@@ -43,68 +70,68 @@ public class BatchedFishRenderer {
     @Environment(EnvType.CLIENT)
     public static final class SpeciesInfo {
         /** Used for texture lookup and the feature layers. */
-        final net.minecraft.class_922<?, ?, ?> renderer;
+        final class_922<?, ?, ?> renderer;
         /** The renderer's own default model. */
-        final net.minecraft.class_583<net.minecraft.class_10017> defaultModel;
+        final class_583<class_10017> defaultModel;
         final FishKind kind;
         /** For PUFFERFISH — the three inflation-stage models from the renderer. */
-        final net.minecraft.class_583<net.minecraft.class_10017>[] puffModels;
+        final class_583<class_10017>[] puffModels;
         /** For TROPICAL_FISH — {small, large} shape models. */
-        final net.minecraft.class_583<net.minecraft.class_10017> tropicalSmallModel;
-        final net.minecraft.class_583<net.minecraft.class_10017> tropicalLargeModel;
+        final class_583<class_10017> tropicalSmallModel;
+        final class_583<class_10017> tropicalLargeModel;
 
-        SpeciesInfo(net.minecraft.class_922<?, ?, ?> r, net.minecraft.class_583<net.minecraft.class_10017> dm,
+        SpeciesInfo(class_922<?, ?, ?> r, class_583<class_10017> dm,
                     FishKind k,
-                    net.minecraft.class_583<net.minecraft.class_10017>[] pm,
-                    net.minecraft.class_583<net.minecraft.class_10017> tSm,
-                    net.minecraft.class_583<net.minecraft.class_10017> tLg) {
+                    class_583<class_10017>[] pm,
+                    class_583<class_10017> tSm,
+                    class_583<class_10017> tLg) {
             renderer = r; defaultModel = dm; kind = k;
             puffModels = pm; tropicalSmallModel = tSm; tropicalLargeModel = tLg;
         }
     }
 
     // Cached per species; unsupported types are not cached.
-    private static final java.util.Map<net.minecraft.class_1299<?>, SpeciesInfo> SPECIES_CACHE = new java.util.HashMap<>();
+    private static final Map<class_1299<?>, SpeciesInfo> SPECIES_CACHE = new HashMap<>();
 
     /**
      * Returns null without caching when the renderer or state type is unsupported, so such types
      * are checked again on every call.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static @Nullable SpeciesInfo getInfo(net.minecraft.class_1299<?> type, net.minecraft.class_897<?, ?> renderer, net.minecraft.class_10017 sampleState) {
+    public static @Nullable SpeciesInfo getInfo(class_1299<?> type, class_897<?, ?> renderer, class_10017 sampleState) {
         SpeciesInfo cached = SPECIES_CACHE.get(type);
         if (cached != null) return cached;
         // Both the renderer and the sample state must be the expected subtypes; otherwise this
         // species cannot be batched.
-        if (!(renderer instanceof net.minecraft.class_922<?, ?, ?> r) || !(sampleState instanceof net.minecraft.class_10042)) {
+        if (!(renderer instanceof class_922<?, ?, ?> r) || !(sampleState instanceof class_10042)) {
             return null;
         }
         // Use the renderer's own stored default model.
-        net.minecraft.class_583 defaultModel = r.method_4038();
+        class_583 defaultModel = r.method_4038();
         if (defaultModel == null) {
             return null;
         }
 
         FishKind kind = FishKind.GENERIC;
-        net.minecraft.class_583<net.minecraft.class_10017>[] puffModels = null;
-        net.minecraft.class_583<net.minecraft.class_10017> tropSmall = null;
-        net.minecraft.class_583<net.minecraft.class_10017> tropLarge = null;
+        class_583<class_10017>[] puffModels = null;
+        class_583<class_10017> tropSmall = null;
+        class_583<class_10017> tropLarge = null;
 
         // Pufferfish and tropical fish are matched by renderer type first; only renderers that are
         // neither fall through to the class-name check.
-        if (renderer instanceof net.minecraft.class_936 puff) {
+        if (renderer instanceof class_936 puff) {
             kind = FishKind.PUFFERFISH;
-            puffModels = new net.minecraft.class_583[] {
+            puffModels = new class_583[] {
                 puff.field_4761, puff.field_4764, puff.field_4763
             };
-        } else if (renderer instanceof net.minecraft.class_959 tropical) {
+        } else if (renderer instanceof class_959 tropical) {
             kind = FishKind.TROPICAL_FISH;
             tropSmall = tropical.field_4800;
             tropLarge = tropical.field_4799;
         } else {
             // Cod and Salmon are recognized by their entity type, which holds whatever names the
             // game's classes run under.
-            if (type == net.minecraft.class_1299.field_6070 || type == net.minecraft.class_1299.field_6073) {
+            if (type == class_1299.field_6070 || type == class_1299.field_6073) {
                 kind = FishKind.COD_SALMON_LIKE;
             }
         }
@@ -119,7 +146,7 @@ public class BatchedFishRenderer {
 
     @Environment(EnvType.CLIENT)
     private record FishRecord(
-        net.minecraft.class_243 relPos,
+        class_243 relPos,
         float bodyYaw,
         float age,
         int light,
@@ -131,23 +158,23 @@ public class BatchedFishRenderer {
     /* -------------------- batch key + state -------------------- */
 
     @Environment(EnvType.CLIENT)
-    private record BatchKey(net.minecraft.class_1299<?> species, net.minecraft.class_583<net.minecraft.class_10017> model,
-                            net.minecraft.class_2960 texture, int ageBucket) {}
+    private record BatchKey(class_1299<?> species, class_583<class_10017> model,
+                            class_2960 texture, int ageBucket) {}
 
     @Environment(EnvType.CLIENT)
     private static final class Batch {
-        final net.minecraft.class_583<net.minecraft.class_10017> model;
-        final net.minecraft.class_1921 layer;
-        final net.minecraft.class_10042 representativeState;
+        final class_583<class_10017> model;
+        final class_1921 layer;
+        final class_10042 representativeState;
         final float canonicalAge;
-        final java.util.List<FishRecord> fish = new java.util.ArrayList<>();
-        Batch(net.minecraft.class_583<net.minecraft.class_10017> m, net.minecraft.class_1921 l,
-              net.minecraft.class_10042 rs, float age) {
+        final List<FishRecord> fish = new ArrayList<>();
+        Batch(class_583<class_10017> m, class_1921 l,
+              class_10042 rs, float age) {
             model = m; layer = l; representativeState = rs; canonicalAge = age;
         }
     }
 
-    private static final java.util.Map<BatchKey, Batch> CURRENT_BATCHES = new java.util.HashMap<>();
+    private static final Map<BatchKey, Batch> CURRENT_BATCHES = new HashMap<>();
 
     /* -------------------- body renderer -------------------- */
 
@@ -155,17 +182,17 @@ public class BatchedFishRenderer {
      * Adds a fish to the current frame's batch for its model, texture and age
      * bucket. Fish whose texture can't be resolved are skipped.
      */
-    public static void addToBatch(SpeciesInfo info, net.minecraft.class_10017 extracted,
-                                  net.minecraft.class_243 relPos, Fish fish, int light) {
+    public static void addToBatch(SpeciesInfo info, class_10017 extracted,
+                                  class_243 relPos, Fish fish, int light) {
         // Only states of this subtype carry the age, yaw and scale fields read below; any other
         // state is silently not batched.
-        if (!(extracted instanceof net.minecraft.class_10042 state)) return;
+        if (!(extracted instanceof class_10042 state)) return;
 
         // Kind-specific model selection (pufferfish inflation, tropical shape)
-        net.minecraft.class_583<net.minecraft.class_10017> model = info.defaultModel;
+        class_583<class_10017> model = info.defaultModel;
         switch (info.kind) {
             case PUFFERFISH -> {
-                if (info.puffModels != null && state instanceof net.minecraft.class_10058 pr) {
+                if (info.puffModels != null && state instanceof class_10058 pr) {
                     // The inflation stage is clamped to 0..2 to index the three puff models; a
                     // stage of 5 uses model 2 and -1 uses model 0.
                     int idx = Math.max(0, Math.min(2, pr.field_53551));
@@ -175,11 +202,11 @@ public class BatchedFishRenderer {
                 }
             }
             case TROPICAL_FISH -> {
-                if (state instanceof net.minecraft.class_10076 tr && tr.field_53598 != null) {
+                if (state instanceof class_10076 tr && tr.field_53598 != null) {
                     var variant = tr.field_53598.method_47867();
                     // Only the one variant constant selects the large model; every other variant
                     // uses the small one.
-                    var silhouette = (variant == net.minecraft.class_1474.class_7991.field_41575)
+                    var silhouette = (variant == class_1474.class_7991.field_41575)
                         ? info.tropicalLargeModel : info.tropicalSmallModel;
                     if (silhouette != null) model = silhouette;
                 }
@@ -187,7 +214,7 @@ public class BatchedFishRenderer {
             default -> { /* use defaultModel */ }
         }
 
-        net.minecraft.class_2960 tex;
+        class_2960 tex;
         // A texture lookup that throws or returns null drops this fish for the frame rather than
         // breaking the whole batch.
         try { tex = info.renderer.method_3885(state); }
@@ -195,7 +222,7 @@ public class BatchedFishRenderer {
         if (tex == null) return;
 
         int color = -1;
-        if (info.kind == FishKind.TROPICAL_FISH && state instanceof net.minecraft.class_10076 tr) {
+        if (info.kind == FishKind.TROPICAL_FISH && state instanceof class_10076 tr) {
             color = tr.field_53599;
         }
 
@@ -209,7 +236,7 @@ public class BatchedFishRenderer {
         // The first fish to create a batch supplies its representative state and layer; later fish
         // only add records.
         if (batch == null) {
-            net.minecraft.class_1921 layer = model.method_23500(tex);
+            class_1921 layer = model.method_23500(tex);
             // The canonical age comes from the world clock, not from the fish's own age, so every
             // new batch this frame animates in step.
             float canonical = currentFrameSmoothAge();
@@ -232,16 +259,16 @@ public class BatchedFishRenderer {
      * Applies the fish's standard transforms and renders the renderer's feature
      * layers directly. A feature layer that throws is skipped.
      */
-    public static void renderFeatures(SpeciesInfo info, net.minecraft.class_10017 extracted,
-                                      net.minecraft.class_4587 matrices, net.minecraft.class_11659 olrcq, int light) {
-        if (!(extracted instanceof net.minecraft.class_10042 state)) return;
+    public static void renderFeatures(SpeciesInfo info, class_10017 extracted,
+                                      class_4587 matrices, class_11659 olrcq, int light) {
+        if (!(extracted instanceof class_10042 state)) return;
         // Transforms are applied to the caller's matrices in place, so the caller should push and
         // pop around this call.
         applyStandardTransforms(matrices, state, info.kind, state.field_53328);
 
         @SuppressWarnings({"rawtypes", "unchecked"})
-        java.util.List<net.minecraft.class_3887<net.minecraft.class_10042, ?>> feats =
-            (java.util.List) info.renderer.field_4738;
+        List<class_3887<class_10042, ?>> feats =
+            (List) info.renderer.field_4738;
         // No layers means no transform work beyond the one above.
         if (feats.isEmpty()) return;
 
@@ -256,17 +283,17 @@ public class BatchedFishRenderer {
     /* -------------------- batch flush -------------------- */
 
     /**
-     * Submits every non-empty batch through the given {@link net.minecraft.class_11659}
+     * Submits every non-empty batch through the given {@link class_11659}
      * and clears the batches.
      */
-    public static void flush(net.minecraft.class_4587 matrices, net.minecraft.class_11659 olrcq) {
+    public static void flush(class_4587 matrices, class_11659 olrcq) {
         // Nothing was batched this frame, so no commands are queued.
         if (CURRENT_BATCHES.isEmpty()) return;
 
         for (Batch batch : CURRENT_BATCHES.values()) {
             if (batch.fish.isEmpty()) continue;
-            final net.minecraft.class_583<net.minecraft.class_10017> model = batch.model;
-            final net.minecraft.class_10042 pivotState = batch.representativeState;
+            final class_583<class_10017> model = batch.model;
+            final class_10042 pivotState = batch.representativeState;
             final var fishes = batch.fish;
             final float canonicalAge = batch.canonicalAge;
 
@@ -282,8 +309,8 @@ public class BatchedFishRenderer {
                 float savedLimbProg = pivotState.field_53450;
                 float savedLimbAmp = pivotState.field_53451;
 
-                net.minecraft.class_10000 axStateRef = null;
-                if (pivotState instanceof net.minecraft.class_10000 ax) {
+                class_10000 axStateRef = null;
+                if (pivotState instanceof class_10000 ax) {
                     axStateRef = ax;
                 }
                 float savedPlayingDead = 0F, savedMoving = 0F, savedInWater = 0F, savedOnGround = 0F;
@@ -331,7 +358,7 @@ public class BatchedFishRenderer {
 
                 // A fresh stack starts from the snapshot pose passed in, so the outer matrices are
                 // not changed by per-fish pushes.
-                net.minecraft.class_4587 poseStack = new net.minecraft.class_4587();
+                class_4587 poseStack = new class_4587();
                 poseStack.method_23760().method_66521(snapOwner);
 
                 for (FishRecord rec : fishes) {
@@ -345,7 +372,7 @@ public class BatchedFishRenderer {
                     poseStack.method_22905(FISH_SCALE, FISH_SCALE, FISH_SCALE);
                     applyStandardTransformsForRecord(poseStack, rec);
                     model.method_62100(poseStack, consumer, rec.light,
-                        net.minecraft.class_4608.field_21444, rec.color);
+                        class_4608.field_21444, rec.color);
                     poseStack.method_22909();
                 }
             });
@@ -369,18 +396,18 @@ public class BatchedFishRenderer {
      * age cycles 0..1023 plus the partial tick; with no world it is 0.
      */
     private static float currentFrameSmoothAge() {
-        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+        class_310 mc = class_310.method_1551();
         if (mc.field_1687 == null) return 0F;
         long tick = mc.field_1687.method_75260();
         float partial = mc.method_61966().method_60637(true);
         return (float) (tick & 0x3FF) + partial;
     }
 
-    private static void applyStandardTransforms(net.minecraft.class_4587 pose, net.minecraft.class_10042 state,
+    private static void applyStandardTransforms(class_4587 pose, class_10042 state,
                                                 FishKind kind, float age) {
         float s = state.field_53453;
         pose.method_22905(s, s, s);
-        pose.method_22907(net.minecraft.class_7833.field_40716.rotationDegrees(180F - state.field_53446));
+        pose.method_22907(class_7833.field_40716.rotationDegrees(180F - state.field_53446));
         applyKindExtras(pose, kind, age);
         // Flip X and Y and then shift down by 1.501, so a model built upside down ends up standing
         // on the origin.
@@ -392,26 +419,26 @@ public class BatchedFishRenderer {
      * Must match applyStandardTransforms step for step, or batched bodies and their feature layers
      * would drift apart.
      */
-    private static void applyStandardTransformsForRecord(net.minecraft.class_4587 pose, FishRecord rec) {
+    private static void applyStandardTransformsForRecord(class_4587 pose, FishRecord rec) {
         float s = rec.baseScale;
         pose.method_22905(s, s, s);
-        pose.method_22907(net.minecraft.class_7833.field_40716.rotationDegrees(180F - rec.bodyYaw));
+        pose.method_22907(class_7833.field_40716.rotationDegrees(180F - rec.bodyYaw));
         applyKindExtras(pose, rec.kind, rec.age);
         pose.method_22905(-1F, -1F, 1F);
         pose.method_46416(0F, -1.501F, 0F);
     }
 
-    private static void applyKindExtras(net.minecraft.class_4587 pose, FishKind kind, float age) {
+    private static void applyKindExtras(class_4587 pose, FishKind kind, float age) {
         switch (kind) {
             case COD_SALMON_LIKE, TROPICAL_FISH -> {
                 // A swim wiggle of up to 4.3 degrees about the vertical axis; at age 0 it is 0
                 // degrees.
-                float wiggle = 4.3F * net.minecraft.class_3532.method_15374(0.6F * age);
-                pose.method_22907(net.minecraft.class_7833.field_40716.rotationDegrees(wiggle));
+                float wiggle = 4.3F * class_3532.method_15374(0.6F * age);
+                pose.method_22907(class_7833.field_40716.rotationDegrees(wiggle));
             }
             // The pufferfish bobs up to 0.08 units vertically, slowly, with a period of about 126
             // age units.
-            case PUFFERFISH -> pose.method_46416(0F, net.minecraft.class_3532.method_15362(age * 0.05F) * 0.08F, 0F);
+            case PUFFERFISH -> pose.method_46416(0F, class_3532.method_15362(age * 0.05F) * 0.08F, 0F);
             case GENERIC -> { /* no extras */ }
         }
     }
