@@ -669,8 +669,7 @@ public class Fish {
         float slowPhase = ageWithTickProgress * 0.04f + slowOffset;
         float fastPhase = ageWithTickProgress * 0.18f + fastOffset;
         // ±5° slow + ±1.5° fast, scaled by same ramp used for yaw
-        float delta = (float) ((Math.sin(slowPhase) * 5.0 + Math.sin(fastPhase * 0.7f + 1.1f) * 1.5) * pauseRamp());
-        return delta;
+        return (float) ((Math.sin(slowPhase) * 5.0 + Math.sin(fastPhase * 0.7f + 1.1f) * 1.5) * pauseRamp());
     }
 
     private void updateOrientation(class_243 step) {

@@ -510,7 +510,7 @@ public class AquariumBlockEntity extends class_2586 {
     @Override
     public class_2596<class_2602> method_38235() {
         // The update packet is built from this block entity's initial-chunk data, the full NBT.
-        return (class_2596<class_2602>) class_2622.method_38585(this);
+        return class_2622.method_38585(this);
     }
 
     /** Initial chunk data: the full block entity NBT. */

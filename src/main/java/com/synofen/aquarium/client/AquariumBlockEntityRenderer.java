@@ -383,8 +383,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
             lerped.field_1351 - state.field_62673.method_10264(),
             lerped.field_1350 - state.field_62673.method_10260());
         // Shrink the ghost to pellet size.
-        float s = FOOD_SCALE;
-        matrices.method_22905(s, s, s);
+        matrices.method_22905(FOOD_SCALE, FOOD_SCALE, FOOD_SCALE);
 
         try {
             renderer.method_3936(cachedFoodState, matrices, queue, cameraState);
@@ -833,7 +832,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
             ReactiveBurst burst = entry.getValue();
             // Age is measured in world ticks, so bursts stop if world time stops. A world-time
             // jump backwards gives a negative age, which keeps the burst until time catches up.
-            long elapsedTicks = (long) (worldTime - burst.startTick);
+            long elapsedTicks = worldTime - burst.startTick;
             if (elapsedTicks >= REACTIVE_BURST_LIFETIME) {
                 it.remove();
                 continue;
@@ -860,7 +859,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
             // and would live to tick 24. That still falls inside the 25-tick burst lifetime, so no
             // bubble is cut off early.
             int spawnTick = i * 2;
-            long bubbleAge = (long) (elapsedTicks - spawnTick);
+            long bubbleAge = elapsedTicks - spawnTick;
             if (bubbleAge < 0 || bubbleAge >= PER_BUBBLE_LIFETIME) continue;
             float ageF = (float) bubbleAge + tp;
             float progress = ageF / PER_BUBBLE_LIFETIME;

@@ -85,8 +85,8 @@ public final class SceneGeometry {
         for (int ys = 0; ys < 4; ys++) {
             // Odd quarter turns swap the X and Z extents of the footprint.
             boolean swap = (ys % 2) != 0;
-            double sx = swap ? (double) size.method_10260() : size.method_10263();
-            double sz = swap ? (double) size.method_10263() : size.method_10260();
+            double sx = swap ? size.method_10260() : size.method_10263();
+            double sz = swap ? size.method_10263() : size.method_10260();
             // Extents are floored at 1 to avoid dividing by zero; size 4x2x8 in space 8x8x8 gives
             // scale 1 unturned and 1 turned, so yaw 0 wins.
             double s = Math.min(availX / Math.max(1.0, sx),
