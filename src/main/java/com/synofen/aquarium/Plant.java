@@ -20,7 +20,7 @@ import net.minecraft.class_7924;
  * A plant instance — one living plant in a tank.
  */
 public record Plant(UUID id, class_2248 block, double offsetX, double offsetZ, float scale, float yaw, int height) {
-	public static final class_6862<class_2248> PLANTS_TAG = class_6862.method_40092(class_7924.field_41254, class_2960.method_60655("tankful", "plants"));
+	public static final class_6862<class_2248> PLANTS_TAG = class_6862.method_40092(class_7924.field_41254, class_2960.method_60655(Aquarium.MOD_ID, "plants"));
 
 	public static final Codec<Plant> CODEC = RecordCodecBuilder.create(instance -> instance
 			.group(

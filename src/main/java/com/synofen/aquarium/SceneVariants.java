@@ -32,8 +32,8 @@ import net.minecraft.class_3300;
  */
 public final class SceneVariants {
 	/** Tankful scene ids this mod ships. */
-	public static final class_2960 SHIPWRECK_ID = class_2960.method_60655("tankful", "shipwreck");
-	public static final class_2960 OCEAN_RUIN_ID = class_2960.method_60655("tankful", "ocean_ruin");
+	public static final class_2960 SHIPWRECK_ID = class_2960.method_60655(Aquarium.MOD_ID, "shipwreck");
+	public static final class_2960 OCEAN_RUIN_ID = class_2960.method_60655(Aquarium.MOD_ID, "ocean_ruin");
 
 	private static final String FOLDER = "scenes";
 
@@ -64,7 +64,7 @@ public final class SceneVariants {
 	/// scene's list; a file with `"replace": true` first clears the entries
 	/// collected so far.
 	private static final class Reloader implements SimpleSynchronousResourceReloadListener {
-		private static final class_2960 ID = class_2960.method_60655("tankful", "scene_variants");
+		private static final class_2960 ID = class_2960.method_60655(Aquarium.MOD_ID, "scene_variants");
 
 		@Override
 		public class_2960 getFabricId() {

@@ -189,7 +189,7 @@ final class ClusterTopology {
             // A floor raises the bottom by an eighth of a block. For example, with wanderInset()
             // 0.1 and a floor, minY becomes y + max(0.125 + 0.025, inset or 0) = y + 0.15, even
             // when the cell below is also in the cluster.
-            double floorOffset = (member != null && member.getSubstrate().hasFloor()) ? 0.125 : 0.0;
+            double floorOffset = (member != null && member.getSubstrate().hasFloor()) ? AquariumBlockEntity.FLOOR_HEIGHT : 0.0;
             // Full wanderInset() on exposed faces, zero on faces shared with a
             // cluster neighbor. The bottom also stays a little above the
             // substrate floor, if any.
@@ -295,7 +295,7 @@ final class ClusterTopology {
             double floorOffset = 0.0;
             if (world != null && world.method_8321(p) instanceof AquariumBlockEntity member
                     && member.getSubstrate().hasFloor()) {
-                floorOffset = 0.125;
+                floorOffset = AquariumBlockEntity.FLOOR_HEIGHT;
             }
             double minX = p.method_10263() + (cluster.contains(p.method_10067()) ? 0.0 : inset);
             double maxX = p.method_10263() + (cluster.contains(p.method_10078()) ? 1.0 : 1.0 - inset);

@@ -203,7 +203,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
 
     /** Bubble-quad texture. */
     private static final class_2960 BUBBLE_TEXTURE =
-        class_2960.method_60655("tankful", "textures/item/bubble.png");
+        class_2960.method_60655(Aquarium.MOD_ID, "textures/item/bubble.png");
 
     /** Scratch vector reused every vertex emit to hold the rotated quad corner
      *  offset, avoiding per-vertex allocation. */

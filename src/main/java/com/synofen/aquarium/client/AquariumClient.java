@@ -85,7 +85,7 @@ public class AquariumClient implements ClientModInitializer {
             new SimpleSynchronousResourceReloadListener() {
                 @Override
                 public class_2960 getFabricId() {
-                    return class_2960.method_60655("tankful", "structure_meshes");
+                    return class_2960.method_60655(Aquarium.MOD_ID, "structure_meshes");
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class AquariumClient implements ClientModInitializer {
         // Special item model for the tank contents. This registration must
         // run on the client only — hence this class.
         class_10517.field_55453.method_65325(
-            class_2960.method_60655("tankful", "tank_contents"),
+            class_2960.method_60655(Aquarium.MOD_ID, "tank_contents"),
             AquariumTankSpecialRenderer.Unbaked.CODEC);
 
     }

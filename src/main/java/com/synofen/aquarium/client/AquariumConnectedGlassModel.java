@@ -256,12 +256,12 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
                 left = INNER_LO;
                 bottom = 0f;
                 right = INNER_HI;
-                top = 1f / 16f;
+                top = INNER_LO;
             }
             case EDGE_LEFT -> {
                 left = 0f;
                 bottom = INNER_LO;
-                right = 1f / 16f;
+                right = INNER_LO;
                 top = INNER_HI;
             }
             case EDGE_RIGHT -> {
@@ -273,7 +273,7 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
             case CORNER_TL -> {
                 left = 0f;
                 bottom = INNER_HI;
-                right = 1f / 16f;
+                right = INNER_LO;
                 top = 1f;
             }
             case CORNER_TR -> {
@@ -285,14 +285,14 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
             case CORNER_BL -> {
                 left = 0f;
                 bottom = 0f;
-                right = 1f / 16f;
-                top = 1f / 16f;
+                right = INNER_LO;
+                top = INNER_LO;
             }
             case CORNER_BR -> {
                 left = INNER_HI;
                 bottom = 0f;
                 right = 1f;
-                top = 1f / 16f;
+                top = INNER_LO;
             }
             default -> { return; }
         }
@@ -379,7 +379,7 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
      */
     private static int buildShowcaseWaterColor(class_1920 blockView, class_2338 pos) {
         int rgb = class_1163.method_4961(blockView, pos) & 0x00FFFFFF;
-        return 0x80000000 | rgb;
+        return (SHOWCASE_WATER_ALPHA << 24) | rgb;
     }
 
     /** Emit the water quad for `face` on the boundary of the water box. V is flipped so the
@@ -707,7 +707,7 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
         // Leaves a total margin of 0.10 on each axis. On Y it also reserves the 0.125 lift applied
         // at yWorld.
         double availX = bounds.field_1320 - bounds.field_1323 - 0.10;
-        double availY = bounds.field_1325 - bounds.field_1322 - 0.10 - 0.125;
+        double availY = bounds.field_1325 - bounds.field_1322 - 0.10 - AquariumBlockEntity.FLOOR_HEIGHT;
         double availZ = bounds.field_1324 - bounds.field_1321 - 0.10;
         // Slices that are too small after the margins are skipped rather than scaled to zero or
         // negative size.
@@ -720,7 +720,7 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
 
         double cxWorld = (bounds.field_1323 + bounds.field_1320) * 0.5;
         double czWorld = (bounds.field_1321 + bounds.field_1324) * 0.5;
-        double yWorld  = bounds.field_1322 + 0.125;
+        double yWorld  = bounds.field_1322 + AquariumBlockEntity.FLOOR_HEIGHT;
         // The emitter works in coordinates local to this block, so world positions are shifted by
         // pos. This lets one structure span several tank blocks.
         double cxLocal = cxWorld - pos.method_10263();
