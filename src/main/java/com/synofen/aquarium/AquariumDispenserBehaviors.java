@@ -32,9 +32,9 @@ import org.jetbrains.annotations.Nullable;
  *   <li><b>Fish food + aquarium in front</b> → sprinkles food into the aquarium
  *       ({@link AquariumBlockEntity#sprinkleFoodAt}).</li>
  *   <li><b>Any fish bucket + aquarium in front</b> → releases a fish from its bucket
- *       into the cluster and replaces the bucket with an empty bucket.</li>
- *   <li><b>Empty bucket + aquarium in front</b> → captures the fish nearest the dispenser
- *       and replaces the empty bucket with the filled one.</li>
+ *       into the cluster and replaces the bucket with a water bucket.</li>
+ *   <li><b>Water bucket + aquarium in front</b> → captures the fish nearest the dispenser
+ *       and replaces the water bucket with the filled one.</li>
  * </ul>
  *
  * <p>Capture uses {@link AquariumBlockEntity#extractFishNearest} keyed on the front
@@ -66,7 +66,7 @@ public final class AquariumDispenserBehaviors {
         }));
 
         // Any fish bucket:
-        //   • Aquarium in front with room → release into cluster, replace bucket with empty bucket.
+        //   • Aquarium in front with room → release into cluster, replace bucket with water bucket.
         //   • Otherwise → fall back to plain item ejection.
         class_2357 fishBucketBehaviour = wrap((pointer, stack) -> {
             AquariumBlockEntity be = aquariumInFront(pointer);
@@ -101,8 +101,8 @@ public final class AquariumDispenserBehaviors {
             class_2315.method_10009(bucket, fishBucketBehaviour);
         }
 
-        // Empty bucket + aquarium in front: if the cluster has any fish, extract the nearest one
-        // and replace the empty bucket with the filled bucket. Otherwise fall back to plain
+        // Water bucket + aquarium in front: if the cluster has any fish, extract the nearest one
+        // and replace the water bucket with the filled bucket. Otherwise fall back to plain
         // item ejection.
         class_2315.method_10009(class_1802.field_8705, wrap((pointer, stack) -> {
             AquariumBlockEntity be = aquariumInFront(pointer);

@@ -24,7 +24,7 @@ import net.minecraft.class_3300;
  *
  * <p>
  * A scene id `tankful:ocean_ruin` pairs with a file `data/tankful/scenes/ocean_ruin.json`:
- * {@code {"variants":["tankfish:ocean_ruin/wall_01", …]}}. Other data packs can layer additional variants by dropping a JSON for the same scene;
+ * {@code {"variants":["tankful:ocean_ruin/wall_01", …]}}. Other data packs can layer additional variants by dropping a JSON for the same scene;
  * declaring {@code "replace": true} clears the variants collected so far instead of appending.
  *
  * <p>

@@ -49,11 +49,11 @@ final class TickPipeline {
 
     private static void serverTickBody(class_1937 world, class_2338 pos, AquariumBlockEntity be) {
         // One-time side effects of a fresh placement; fires at most once per BE.
-        if (be.freshPlacementPending && world instanceof class_3218 sl) {
+        if (be.freshPlacementPending && world instanceof class_3218 serverWorld) {
             // The flag is cleared before the side effects run, so an exception inside them cannot
             // make them fire again on the next tick.
             be.freshPlacementPending = false;
-            be.applyFreshPlacementSideEffects(sl);
+            be.applyFreshPlacementSideEffects(serverWorld);
         }
 
         // Periodic consolidation of fish ownership onto the cluster leader.

@@ -518,8 +518,8 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
         }
 
         // Always override field_53446 with the body yaw computed above.
-        if (ghost.entityState instanceof class_10042 lers) {
-            lers.field_53446 = ryaw;
+        if (ghost.entityState instanceof class_10042 livingState) {
+            livingState.field_53446 = ryaw;
         }
 
         // Light boost from the linked filter cluster — applied after the state
@@ -902,7 +902,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
         long nowNanos = System.nanoTime();
         float stateAge = ghost.entityState != null ? ghost.entityState.field_53328
                                                     : fish.age + state.tickProgress;
-        float stateBodyYaw = ghost.entityState instanceof class_10042 lers ? lers.field_53446
+        float stateBodyYaw = ghost.entityState instanceof class_10042 livingState ? livingState.field_53446
                                                     : fish.bodyYaw;
         // This matches a 4.3° sine wiggle at 0.6 radians per age unit. Between ticks, one tick of
         // age moves it by at most about 2.6°.

@@ -118,7 +118,7 @@ public class BatchedFishRenderer {
         class_583<class_10017> tropLarge = null;
 
         // Pufferfish and tropical fish are matched by renderer type first; only renderers that are
-        // neither fall through to the class-name check.
+        // neither fall through to the entity-type check.
         if (renderer instanceof class_936 puff) {
             kind = FishKind.PUFFERFISH;
             puffModels = new class_583[] {
@@ -260,7 +260,7 @@ public class BatchedFishRenderer {
      * layers directly. A feature layer that throws is skipped.
      */
     public static void renderFeatures(SpeciesInfo info, class_10017 extracted,
-                                      class_4587 matrices, class_11659 olrcq, int light) {
+                                      class_4587 matrices, class_11659 queue, int light) {
         if (!(extracted instanceof class_10042 state)) return;
         // Transforms are applied to the caller's matrices in place, so the caller should push and
         // pop around this call.
@@ -275,7 +275,7 @@ public class BatchedFishRenderer {
         for (var feat : feats) {
             // Each layer is guarded on its own, so one layer that throws does not stop the others.
             try {
-                feat.method_4199(matrices, olrcq, light, state, state.field_53447, state.field_53448);
+                feat.method_4199(matrices, queue, light, state, state.field_53447, state.field_53448);
             } catch (Throwable ignored) {}
         }
     }
@@ -286,7 +286,7 @@ public class BatchedFishRenderer {
      * Submits every non-empty batch through the given {@link class_11659}
      * and clears the batches.
      */
-    public static void flush(class_4587 matrices, class_11659 olrcq) {
+    public static void flush(class_4587 matrices, class_11659 queue) {
         // Nothing was batched this frame, so no commands are queued.
         if (CURRENT_BATCHES.isEmpty()) return;
 
@@ -299,7 +299,7 @@ public class BatchedFishRenderer {
 
             // The lambda runs later, when the queue executes the command, so everything it reads
             // is captured into final locals now.
-            olrcq.method_73483(matrices, batch.layer, (snapOwner, consumer) -> {
+            queue.method_73483(matrices, batch.layer, (matricesEntry, consumer) -> {
                 // The representative state belongs to one fish; its fields are saved so they can
                 // be restored after the shared pose is computed.
                 float savedAge = pivotState.field_53328;
@@ -359,7 +359,7 @@ public class BatchedFishRenderer {
                 // A fresh stack starts from the snapshot pose passed in, so the outer matrices are
                 // not changed by per-fish pushes.
                 class_4587 poseStack = new class_4587();
-                poseStack.method_23760().method_66521(snapOwner);
+                poseStack.method_23760().method_66521(matricesEntry);
 
                 for (FishRecord rec : fishes) {
                     // Push and pop pair up for each fish so one fish's transforms do not leak into
