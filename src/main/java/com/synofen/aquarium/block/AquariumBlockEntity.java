@@ -135,7 +135,7 @@ public class AquariumBlockEntity extends class_2586 {
         super(Aquarium.AQUARIUM_BLOCK_ENTITY, pos, state);
     }
 
-    // --- Death + lineage handling ---
+    // --- Break handling ---
     /** Delegates to {@link BreakHandler} — the BE stays a dispatcher. */
     public void handleBlockBreak(class_3218 serverWorld, boolean cleanDelete) {
         BreakHandler.handle(this, serverWorld, cleanDelete);

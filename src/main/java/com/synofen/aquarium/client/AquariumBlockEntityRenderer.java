@@ -522,7 +522,7 @@ public class AquariumBlockEntityRenderer implements class_827<AquariumBlockEntit
             livingState.field_53446 = ryaw;
         }
 
-        // Light boost from the linked filter cluster — applied after the state
+        // Light boost from the cluster power — applied after the state
         // update by raising the packed block and sky light to at least the
         // cluster power.
         if (state.clusterPower > 0) {
