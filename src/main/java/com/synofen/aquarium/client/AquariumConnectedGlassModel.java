@@ -704,7 +704,7 @@ public class AquariumConnectedGlassModel extends WrapperBlockStateModel {
                 cellCenterX + partWidthX * 0.5, sceneBounds.field_1325,
                 cellCenterZ + partWidthZ * 0.5);
 
-        // Leaves a total margin of 0.10 on each axis. On Y it also reserves the 0.125 lift applied
+        // Leaves a total margin of 0.10 on each axis. On Y it also reserves the floor-height lift applied
         // at yWorld.
         double availX = bounds.field_1320 - bounds.field_1323 - 0.10;
         double availY = bounds.field_1325 - bounds.field_1322 - 0.10 - AquariumBlockEntity.FLOOR_HEIGHT;
